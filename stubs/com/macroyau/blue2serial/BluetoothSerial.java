@@ -23,6 +23,7 @@ import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.RejectedExecutionException;
+import java.util.concurrent.TimeUnit;
 
 public class BluetoothSerial {
 
@@ -374,6 +375,14 @@ public class BluetoothSerial {
         }
 
         void cancel() {
+            // Writes already made still reach the device, as the library writes them before
+            // stop() returns.
+            writer.shutdown();
+            try {
+                writer.awaitTermination(1, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             cancelled = true;
             closeQuietly();
         }

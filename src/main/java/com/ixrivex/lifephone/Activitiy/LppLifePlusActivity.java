@@ -231,8 +231,8 @@ public class LppLifePlusActivity extends LppBaseActivity implements BluetoothSer
     private BgData bgData;
 
     /**
-     * Filled in onCreate with exactly ten entries from the intent, in reverse order of their extra
-     * names, with null wherever an extra is missing.
+     * Filled in onCreate with the BGRecord0 to BGRecord9 extras the intent carries, in reverse
+     * order of their extra names.
      */
     public Vector<BGRecord> bgDataRecords;
 
@@ -384,12 +384,13 @@ public class LppLifePlusActivity extends LppBaseActivity implements BluetoothSer
         // dereference userInfo.
         userInfo = (LPPUserInfo)i.getSerializableExtra("LPPUserInfo");
         bgDataRecords = new Vector<>();
-        // Counts x from 9 down to 0, so index 0 of bgDataRecords holds the "BGRecord9" extra and
-        // index 9 holds "BGRecord0"; ten entries are always added.
+        // Counts x from 9 down to 0, so the "BGRecord9" extra comes first and "BGRecord0" last;
+        // only the records the intent carries are added.
         for (int x=9; x>=0;x--)
         {
             BGRecord record= (BGRecord) i.getSerializableExtra("BGRecord"+x);
-            bgDataRecords.add(record);
+            if (record != null)
+                bgDataRecords.add(record);
         }
         IsBGEnabale = false;
         //************************** Pairing Device or Home
@@ -1042,17 +1043,17 @@ public class LppLifePlusActivity extends LppBaseActivity implements BluetoothSer
             if (bundle != null)
                 frag.setArguments(bundle);
 
-            // Both branches replace the container; only the back-stack entry differs. It is named
-            // after the fragment class, which is what getCurrentFragment and onBackPressed compare
-            // against.
+            // Both branches replace the container; only the back-stack entry differs. The fragment
+            // tag and the back-stack entry are named after the fragment class, which is what the
+            // home case, getCurrentFragment and onBackPressed look up.
             if (addToBackStack)
             {
-                fragmentTransaction.replace(R.id.fragment_place, frag);
+                fragmentTransaction.replace(R.id.fragment_place, frag, frag.getClass().getName());
                 fragmentTransaction.addToBackStack(frag.getClass().getName());
             }
             else
             {
-                fragmentTransaction.replace(R.id.fragment_place, frag);
+                fragmentTransaction.replace(R.id.fragment_place, frag, frag.getClass().getName());
             }
 
             // commit runs later, so the new back-stack name only becomes visible to
@@ -2015,8 +2016,9 @@ public class LppLifePlusActivity extends LppBaseActivity implements BluetoothSer
                     EcgMultipleLead ecgMultipleLead = (EcgMultipleLead) leadData.getMul_lead().elementAt(0);
                     String leadValue="";
 
-                    // Lead codes 1 to 12 map to fixed labels; for example, code 7 writes "aVR".
-                    // Any other code leaves the Lead element empty.
+                    // Lead codes 1 to 12 map to fixed labels by their EcgLead.EcgLead1 codes;
+                    // for example, code 10 writes "aVR". Any other code leaves the Lead element
+                    // empty.
                     switch (ecgMultipleLead.getEcglead()) {
                         case 1:
                             leadValue = "LEAD I";
@@ -2027,31 +2029,31 @@ public class LppLifePlusActivity extends LppBaseActivity implements BluetoothSer
                         case 3:
                             leadValue ="LEAD III";
                             break;
-                        case 4:
+                        case 7:
                             leadValue = "MCL4";
                             break;
-                        case 5:
+                        case 8:
                             leadValue ="MCL5";
                             break;
-                        case 6:
+                        case 9:
                             leadValue = "MCL6";
                             break;
-                        case 7:
+                        case 10:
                             leadValue = "aVR";
                             break;
-                        case 8:
+                        case 11:
                             leadValue = "avL";
                             break;
-                        case 9:
+                        case 12:
                             leadValue = "aVF";
                             break;
-                        case 10:
+                        case 4:
                             leadValue = "MCL1";
                             break;
-                        case 11:
+                        case 5:
                             leadValue = "MCL2";
                             break;
-                        case 12:
+                        case 6:
                             leadValue = "MCL3";
                             break;
 

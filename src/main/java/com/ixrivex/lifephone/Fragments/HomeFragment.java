@@ -193,6 +193,7 @@ public class HomeFragment extends LppBaseFragment implements OnLifePhonePlusEven
         activity_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                ((LppLifePlusActivity) getActivity()).ShowFragment(LppLifePlusActivity.BPLFragment.BPLActivityHWFragment, true, null);
             }
         });
         return view;

@@ -104,15 +104,17 @@ public class LastECGFragment extends Fragment {
 		String[] arr1 = str1.split(",");
 		String[] arr2 = str2.split(",");
 		String[] arr3 = str3.split(",");
-		String[] arr4 = str4.split(",");
-		String[] arr5 = str5.split(",");
-		String[] arr6 = str6.split(",");
-		String[] arr7 = str7.split(",");
-		String[] arr8 = str8.split(",");
-		String[] arr9 = str9.split(",");
-		String[] arr10 = str10.split(",");
-		String[] arr11 = str11.split(",");
-		String[] arr12 = str12.split(",");
+		// Records are numbered by lead code; as in ECGGraphRepoFragment, the aVR, aVL and aVF
+		// series take codes 10 to 12 and the MCL1 to MCL6 series codes 4 to 9.
+		String[] arr4 = str10.split(",");
+		String[] arr5 = str11.split(",");
+		String[] arr6 = str12.split(",");
+		String[] arr7 = str4.split(",");
+		String[] arr8 = str5.split(",");
+		String[] arr9 = str6.split(",");
+		String[] arr10 = str7.split(",");
+		String[] arr11 = str8.split(",");
+		String[] arr12 = str9.split(",");
 
 		ECGComments.setText("ECG Comments :-" + mECGComments);
 		ECGSymptoms.setText("Symptoms :-" + mECGSymptoms);
