@@ -77,13 +77,13 @@ public class StaffScreensTest {
         return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
-    private static Intent started(Activity from, Class<?> expected) {
+    static Intent started(Activity from, Class<?> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return intent;
     }
 
-    private static void click(Activity a, int id) {
+    static void click(Activity a, int id) {
         a.findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
     }
@@ -92,7 +92,7 @@ public class StaffScreensTest {
         return (TextView) a.findViewById(id);
     }
 
-    private static MainActivity signIn() {
+    static MainActivity signIn() {
         LoginActivity login = (LoginActivity) launch();
         field(login, R.id.input_username).setText("staff");
         field(login, R.id.input_password).setText("staff123");
@@ -103,7 +103,7 @@ public class StaffScreensTest {
         return (MainActivity) start(started(agreement, MainActivity.class));
     }
 
-    private static RecyclerView loadedList(Activity list, int rows) {
+    static RecyclerView loadedList(Activity list, int rows) {
         RecyclerView rv = (RecyclerView) list.findViewById(R.id.recycle_view);
         waitFor(() -> {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); // lets the next frame lay the rows out
@@ -112,7 +112,7 @@ public class StaffScreensTest {
         return rv;
     }
 
-    private static String dialogMessage() {
+    static String dialogMessage() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
@@ -235,7 +235,7 @@ public class StaffScreensTest {
                 dialogMessage());
     }
 
-    private static void chooseFromRowMenu(RecyclerView rv, int row, int position) {
+    static void chooseFromRowMenu(RecyclerView rv, int row, int position) {
         rv.getChildAt(row).findViewById(R.id.menu_more).performClick();
         ShadowLooper.idleMainLooper();
         ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
