@@ -55,8 +55,13 @@ public class AppCommon {
         return prefs().getString("eser_device_address", "");
     }
 
+    /** An empty address forgets the whole device, its stored object included. */
     public static void setEserDeviceAddress(String address) {
-        prefs().edit().putString("eser_device_address", address).commit();
+        SharedPreferences.Editor editor = prefs().edit().putString("eser_device_address", address);
+        if (address.isEmpty()) {
+            editor.remove("device_object");
+        }
+        editor.commit();
     }
 
     public String getDeviceObject() {

@@ -199,9 +199,11 @@ public class StaffScreensTest {
         shadowOf(other).setCreatedBond(true);
         shadowOf(adapter).setBondedDevices(new HashSet<>(Arrays.asList(eser, other)));
         AppCommon.setEserDeviceAddress("00:11:22:33:44:55");
+        AppCommon.getInstance(main).setDeviceObject("ESER\n00:11:22:33:44:55");
 
         shadowOf(main).clickMenuItem(R.id.action_reset);
         assertEquals("", AppCommon.getEserDeviceAddress());
+        assertEquals("", AppCommon.getInstance(main).getDeviceObject());
         assertEquals(BluetoothDevice.BOND_NONE, eser.getBondState());
         assertEquals(BluetoothDevice.BOND_BONDED, other.getBondState());
         assertFalse(main.isFinishing());
