@@ -50,7 +50,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothDevice;
@@ -71,8 +70,7 @@ public class AllUserActivityTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
-        RuntimeEnvironment.getApplication().getSharedPreferences(MyUtils.MY_PREF, 0).edit()
-                .putString("host_name", server.url()).commit();
+        TestSupport.useHost(server.url());
     }
 
     @After

@@ -54,8 +54,7 @@ public class StaffScreensTest {
     public void setUp() throws Exception {
         server = TestSupport.startServer();
         app = RuntimeEnvironment.getApplication();
-        // The app's own host setting, as MyUtils.setHost stores it.
-        app.getSharedPreferences(MyUtils.MY_PREF, 0).edit().putString("host_name", server.url()).commit();
+        TestSupport.useHost(server.url());
     }
 
     @After

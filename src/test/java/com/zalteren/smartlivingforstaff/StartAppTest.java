@@ -11,7 +11,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.server.StandInServer;
 
@@ -27,8 +26,7 @@ public class StartAppTest {
         String host = System.getProperty("host", "");
         StandInServer own = host.isEmpty() ? TestSupport.startServer() : null;
         if (own != null) host = own.url();
-        RuntimeEnvironment.getApplication().getSharedPreferences(MyUtils.MY_PREF, 0).edit()
-                .putString("host_name", host).commit();
+        TestSupport.useHost(host);
         Activity first = StaffScreensTest.launch();
         System.out.println("First screen: " + first.getClass().getSimpleName());
         print(first.getWindow().getDecorView());

@@ -1,6 +1,7 @@
 package com.zalteren.smartlivingforstaff;
 
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
@@ -20,6 +21,12 @@ public final class TestSupport {
     /** Starts the stand-in server on a free loopback port, seeded from its data file. */
     public static StandInServer startServer() throws java.io.IOException {
         return StandInServer.start(0);
+    }
+
+    /** Points the app's host setting (as MyUtils.setHost stores it) at this server address. */
+    public static void useHost(String url) {
+        RuntimeEnvironment.getApplication().getSharedPreferences(MyUtils.MY_PREF, 0).edit()
+                .putString("host_name", url).commit();
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
