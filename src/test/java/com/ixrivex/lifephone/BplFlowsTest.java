@@ -11,6 +11,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
+import com.github.mikephil.charting.charts.LineChart;
 import com.ixrivex.lifephone.Fragments.ActivitiesFragments.ActivityFeelingReportFragment;
 import com.ixrivex.lifephone.Fragments.ActivitiesFragments.ActivityReportdataFragment;
 import com.ixrivex.lifephone.Fragments.BloodGlucoseFragments.BGCalibrationOneFragment;
@@ -196,6 +197,7 @@ public class BplFlowsTest {
         click(R.id.homesettings);
         click(R.id.bgrecords_bt);
         assertTrue(screen() instanceof BGGraphReport);
+        assertEquals(0, ((LineChart) a.findViewById(R.id.chart1)).getData().getYValCount());
         click(R.id.bggraphsave_bt);
         assertTrue(screen() instanceof HomeFragment);
 

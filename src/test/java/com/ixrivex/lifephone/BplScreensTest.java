@@ -18,8 +18,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.github.mikephil.charting.charts.LineChart;
-import com.ixrivex.lifephone.Fragments.BloodGlucoseFragments.BGGraphReport;
 import com.ixrivex.lifephone.Fragments.BluetoothFragments.PairingDeviceFragment;
 import com.ixrivex.lifephone.Fragments.ECGFragments.ECGFeelingsFragment;
 import com.ixrivex.lifephone.Fragments.ECGFragments.ECGGraphRepoFragment;
@@ -288,19 +286,6 @@ public class BplScreensTest {
         press(DialogInterface.BUTTON_POSITIVE);
         Measure cancel = dev.next(SFMessaging.MessageType.MeasureMsg).getSf_measure_msg();
         assertEquals(Measure.MeasurementAction.CANCEL, cancel.getMeasurement_action());
-        TestSupport.waitFor(() -> screen(a) instanceof HomeFragment);
-    }
-
-    @Test
-    public void bgGraphOpensWithNoRecordsPassed() {
-        BplActivity a = home();
-        a.findViewById(R.id.homesettings).performClick();
-        TestSupport.waitFor(() -> a.findViewById(R.id.bgrecords_bt) != null);
-        a.findViewById(R.id.bgrecords_bt).performClick();
-        TestSupport.waitFor(() -> screen(a) instanceof BGGraphReport);
-        assertEquals(0, ((LineChart) a.findViewById(R.id.chart1)).getData().getYValCount());
-
-        a.findViewById(R.id.bggraphsave_bt).performClick();
         TestSupport.waitFor(() -> screen(a) instanceof HomeFragment);
     }
 }

@@ -1,11 +1,10 @@
 // Stand-in for the MPAndroidChart library (com.github.mikephil.charting), written for this project:
-// only the members the project calls. A plain view that keeps the chart settings and data (read
-// them back with the getters, e.g. getData()) and draws no more than a line through the points.
+// only the members the project calls. A plain view that keeps the chart's data (getData()) and
+// draws no more than a line through each data set's points.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
@@ -22,29 +21,14 @@ public class LineChart extends View {
 
     private final Legend legend = new Legend();
     private final XAxis xAxis = new XAxis();
-    private final YAxis axisLeft = new YAxis(YAxis.AxisDependency.LEFT);
-    private final YAxis axisRight = new YAxis(YAxis.AxisDependency.RIGHT);
+    private final YAxis axisLeft = new YAxis();
+    private final YAxis axisRight = new YAxis();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     private LineData data;
-    private String description = "Description";
-    private boolean dragEnabled = true;
-    private boolean scaleXEnabled = true;
-    private boolean scaleYEnabled = true;
-    private int gridBackgroundColor = Color.rgb(240, 240, 240);
-    private float visibleXRangeMaximum = Float.NaN;
-    private int animationDurationX = 0;
-
-    public LineChart(Context context) {
-        super(context);
-    }
 
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public LineChart(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setData(LineData data) {
@@ -59,36 +43,16 @@ public class LineChart extends View {
     public YAxis getAxisLeft() { return axisLeft; }
     public YAxis getAxisRight() { return axisRight; }
 
-    public void setDescription(String description) { this.description = description; }
-    public String getDescription() { return description; }
+    public void setDescription(String description) { }
+    public void setDragEnabled(boolean enabled) { }
+    public void setScaleEnabled(boolean enabled) { }
+    public void setScaleXEnabled(boolean enabled) { }
+    public void setScaleYEnabled(boolean enabled) { }
+    public void setGridBackgroundColor(int color) { }
+    public void setVisibleXRangeMaximum(float maxXRange) { }
+    public void animateX(int durationMillis) { }
 
-    public void setDragEnabled(boolean enabled) { this.dragEnabled = enabled; }
-    public boolean isDragEnabled() { return dragEnabled; }
-
-    public void setScaleEnabled(boolean enabled) {
-        this.scaleXEnabled = enabled;
-        this.scaleYEnabled = enabled;
-    }
-
-    public void setScaleXEnabled(boolean enabled) { this.scaleXEnabled = enabled; }
-    public boolean isScaleXEnabled() { return scaleXEnabled; }
-    public void setScaleYEnabled(boolean enabled) { this.scaleYEnabled = enabled; }
-    public boolean isScaleYEnabled() { return scaleYEnabled; }
-
-    public void setGridBackgroundColor(int color) { this.gridBackgroundColor = color; }
-    public int getGridBackgroundColor() { return gridBackgroundColor; }
-
-    public void setVisibleXRangeMaximum(float maxXRange) { this.visibleXRangeMaximum = maxXRange; }
-    public float getVisibleXRangeMaximum() { return visibleXRangeMaximum; }
-
-    /** No animation here; the duration is only kept. */
-    public void animateX(int durationMillis) {
-        this.animationDurationX = durationMillis;
-        invalidate();
-    }
-
-    public int getAnimationDurationX() { return animationDurationX; }
-
+    /** A line through each data set's points, x by index into the labels, y from 0 to the top. */
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
@@ -97,17 +61,11 @@ public class LineChart extends View {
         }
         float w = getWidth() - getPaddingLeft() - getPaddingRight();
         float h = getHeight() - getPaddingTop() - getPaddingBottom();
-        if (w <= 0 || h <= 0) {
+        float yMax = Math.max(data.getYMax(), axisLeft.getAxisMaxValue());
+        if (w <= 0 || h <= 0 || yMax <= 0) {
             return;
         }
-        float yMin = Math.min(0f, data.getYMin());
-        float yMax = data.getYMax();
-        if (axisLeft.isAxisMaxCustom()) {
-            yMax = axisLeft.getAxisMaxValue();
-        }
-        float yRange = yMax - yMin > 0 ? yMax - yMin : 1f;
-        int xCount = Math.max(data.getXValCount(), 1);
-        float xStep = xCount > 1 ? w / (xCount - 1) : 0f;
+        float xStep = data.getXValCount() > 1 ? w / (data.getXValCount() - 1) : 0f;
 
         paint.setStyle(Paint.Style.STROKE);
         for (LineDataSet set : data.getDataSets()) {
@@ -115,7 +73,7 @@ public class LineChart extends View {
             boolean first = true;
             for (Entry e : set.getYVals()) {
                 float x = getPaddingLeft() + e.getXIndex() * xStep;
-                float y = getPaddingTop() + h - (e.getVal() - yMin) / yRange * h;
+                float y = getPaddingTop() + h - e.getVal() / yMax * h;
                 if (first) {
                     path.moveTo(x, y);
                     first = false;
