@@ -96,8 +96,6 @@ public final class StandInServer {
     public void stop() { http.stop(0); }
 
     // ---- read accessors for tests (deep copies of the in-memory state) ----
-    public synchronized JsonArray devices() { return devices.deepCopy(); }
-    public synchronized JsonArray accounts() { return accounts.deepCopy(); }
     public synchronized JsonArray readings() { return readings.deepCopy(); }
     /** The device whose _deviId is given, or null. */
     public synchronized JsonObject device(String deviId) {
@@ -109,7 +107,7 @@ public final class StandInServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
         final StandInServer server = start(port, args.length > 1 ? args[1] : null);
         Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
-        System.out.println("Stand-in REST server listening on " + server.url() + "  (staff / staff123)");
+        System.out.println("Stand-in REST server listening on " + server.url());
         Thread.currentThread().join();
     }
 
@@ -277,10 +275,8 @@ public final class StandInServer {
     }
 
     // ---- helpers ----
-    private boolean authorized(String header) {
-        if (header == null || header.trim().isEmpty()) return false;
-        String[] parts = header.trim().split("\\s+"); // accepts "<token>", "Bearer <token>", "JWT <token>"
-        return tokens.containsKey(parts[parts.length - 1]);
+    private boolean authorized(String token) {
+        return tokens.containsKey(token);
     }
 
     private JsonObject ownerOf(String accountId, String start, String end) {

@@ -35,10 +35,6 @@ public class AppCommon {
         prefs().edit().putString("token", token).commit();
     }
 
-    public static String getUserId() {
-        return prefs().getString("user_id", "");
-    }
-
     public static void setUserId(String userId) {
         prefs().edit().putString("user_id", userId).commit();
     }

@@ -315,7 +315,7 @@ public class BluetoothSerial {
         }
 
         /**
-         * A blocking read on a PipedInputStream (the in-memory socket used in tests) can notice new
+         * A blocking read on a PipedInputStream (Robolectric's Bluetooth socket) can notice new
          * bytes up to a second late, so for it wait by polling available() instead, and treat a
          * socket that is no longer connected as a lost connection.
          */
@@ -332,7 +332,7 @@ public class BluetoothSerial {
         }
 
         /**
-         * A PipedInputStream (the in-memory socket used in tests) only wakes a writer waiting for
+         * A PipedInputStream (Robolectric's Bluetooth socket) only wakes a writer waiting for
          * buffer space when a read finds it empty; polling available() never does, so wake it here.
          */
         private void wakeWriterOf(InputStream input) {

@@ -47,11 +47,6 @@ public class XmlToJson {
         return json;
     }
 
-    @Override
-    public String toString() {
-        return json != null ? json.toString() : null;
-    }
-
     private static JSONObject parse(InputStream in, String encoding) {
         if (in == null) {
             return null;

@@ -140,7 +140,7 @@ public class StaffScreensTest {
         click(login, R.id.but_signin);
         waitFor(login::isFinishing);
         assertTrue(AppCommon.getIsUserLogIn());
-        assertEquals("staff", AppCommon.getUserId());
+        assertEquals("staff", storedUserId());
         assertFalse(AppCommon.getToken().isEmpty());
         Activity agreement = start(started(login, AgreementActivity.class));
         click(agreement, R.id.acceptNoticeButton);
@@ -180,7 +180,7 @@ public class StaffScreensTest {
         shadowOf(main).clickMenuItem(R.id.action_signout);
         assertTrue(main.isFinishing());
         assertFalse(AppCommon.getIsUserLogIn());
-        assertEquals("", AppCommon.getUserId());
+        assertEquals("", storedUserId());
         Activity login = start(started(main, LoginActivity.class));
         assertFalse(login.isFinishing());
         assertEquals(server.url(), field(login, R.id.input_host).getText().toString());
@@ -305,5 +305,9 @@ public class StaffScreensTest {
         assertEquals(2, d.data.devices.Wristband_A2);
         assertEquals(1, d.data.devices.Eser);
         assertEquals(0, d.data.devices.Unknow);
+    }
+
+    private static String storedUserId() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("app_common", 0).getString("user_id", "");
     }
 }
