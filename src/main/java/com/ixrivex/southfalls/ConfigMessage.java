@@ -162,7 +162,9 @@ public final class ConfigMessage extends AbstractOutputWriter {
                     boolean boolMeasurement_config = true;
                     while (boolMeasurement_config) {
                         int nestedFieldMeasurement_config = getNextFieldNumber(innerInputReader);
-                        boolMeasurement_config = MeasurementConfig.populateBuilderWithField(innerInputReader, builderMeasurement_config, nestedFieldMeasurement_config);
+                        boolMeasurement_config = nestedFieldMeasurement_config > 0;
+                        if (boolMeasurement_config && !MeasurementConfig.populateBuilderWithField(innerInputReader, builderMeasurement_config, nestedFieldMeasurement_config))
+                            innerInputReader.getPreviousTagDataTypeAndReadContent();
                     }
                     builder.setMeasurement_config(builderMeasurement_config.build());
                 }

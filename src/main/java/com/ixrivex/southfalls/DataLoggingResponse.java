@@ -216,12 +216,14 @@ public final class DataLoggingResponse
         byte[] messageData = (byte[])(byte[])messages.elementAt(i);
         TATCategoryList.Builder nestedBuilder = TATCategoryList.newBuilder();
         InputReader innerInputReader = new InputReader(messageData, unknownTagHandler);
-        // Reads nested fields until a field number is not recognised
+        // Reads nested fields to the end, skipping any it does not recognise
         boolean fieldFoundWithinMessage = true;
         while (fieldFoundWithinMessage)
         {
           int innerFieldNumber = getNextFieldNumber(innerInputReader);
-          fieldFoundWithinMessage = TATCategoryList.populateBuilderWithField(innerInputReader, nestedBuilder, innerFieldNumber);
+          fieldFoundWithinMessage = innerFieldNumber > 0;
+          if (fieldFoundWithinMessage && !TATCategoryList.populateBuilderWithField(innerInputReader, nestedBuilder, innerFieldNumber))
+              innerInputReader.getPreviousTagDataTypeAndReadContent();
         }
         builder.setTat_categories(nestedBuilder.build());
       }

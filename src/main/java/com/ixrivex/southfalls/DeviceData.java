@@ -298,8 +298,9 @@ public final class DeviceData extends AbstractOutputWriter {
 				boolean boolActivity_running = true;
 				while (boolActivity_running) {
 					fieldNumberActivity_running = getNextFieldNumber(innerInputReader);
-					boolActivity_running = ActivityParams.populateBuilderWithField(innerInputReader,
-							builderActivity_running, fieldNumberActivity_running);
+					boolActivity_running = fieldNumberActivity_running > 0;
+					if (boolActivity_running && !ActivityParams.populateBuilderWithField(innerInputReader, builderActivity_running, fieldNumberActivity_running))
+						innerInputReader.getPreviousTagDataTypeAndReadContent();
 				}
 				builder.setActivity_running(builderActivity_running.build());
 			}

@@ -177,7 +177,9 @@ public final class EcgData extends AbstractOutputWriter {
                     boolean boolMul_lead = true;
                     while (boolMul_lead) {
                         int nestedFieldMul_lead = getNextFieldNumber(innerInputReader);
-                        boolMul_lead = EcgMultipleLead.populateBuilderWithField(innerInputReader, builderMul_lead, nestedFieldMul_lead);
+                        boolMul_lead = nestedFieldMul_lead > 0;
+                        if (boolMul_lead && !EcgMultipleLead.populateBuilderWithField(innerInputReader, builderMul_lead, nestedFieldMul_lead))
+                            innerInputReader.getPreviousTagDataTypeAndReadContent();
                     }
                     builder.addElementMul_lead(builderMul_lead.build());
                 }

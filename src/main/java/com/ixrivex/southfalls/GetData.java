@@ -369,7 +369,9 @@ public final class GetData extends AbstractOutputWriter {
                     int nestedFieldPage_data;
                     while (boolPage_data) {
                         nestedFieldPage_data = getNextFieldNumber(innerInputReader);
-                        boolPage_data = PaginationData.populateBuilderWithField(innerInputReader, builderPage_data, nestedFieldPage_data);
+                        boolPage_data = nestedFieldPage_data > 0;
+                        if (boolPage_data && !PaginationData.populateBuilderWithField(innerInputReader, builderPage_data, nestedFieldPage_data))
+                            innerInputReader.getPreviousTagDataTypeAndReadContent();
                     }
                     builder.setPage_data(builderPage_data.build());
                 }

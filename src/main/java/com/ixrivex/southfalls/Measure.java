@@ -309,7 +309,9 @@ public final class Measure extends AbstractOutputWriter {
                     boolean boolAct_params = true;
                     while (boolAct_params) {
                         int nestedFieldAct_params = getNextFieldNumber(innerInputReader);
-                        boolAct_params = ActivityParams.populateBuilderWithField(innerInputReader, builderAct_params, nestedFieldAct_params);
+                        boolAct_params = nestedFieldAct_params > 0;
+                        if (boolAct_params && !ActivityParams.populateBuilderWithField(innerInputReader, builderAct_params, nestedFieldAct_params))
+                            innerInputReader.getPreviousTagDataTypeAndReadContent();
                     }
                     builder.setAct_params(builderAct_params.build());
                 }
@@ -323,7 +325,9 @@ public final class Measure extends AbstractOutputWriter {
                     boolean boolBg_params = true;
                     while (boolBg_params) {
                         int nestedFieldBg_params = getNextFieldNumber(innerInputReader);
-                        boolBg_params = BloodGlucoseParams.populateBuilderWithField(innerInputReader, builderBg_params, nestedFieldBg_params);
+                        boolBg_params = nestedFieldBg_params > 0;
+                        if (boolBg_params && !BloodGlucoseParams.populateBuilderWithField(innerInputReader, builderBg_params, nestedFieldBg_params))
+                            innerInputReader.getPreviousTagDataTypeAndReadContent();
                     }
                     builder.setBg_params(builderBg_params.build());
                 }

@@ -138,12 +138,13 @@ public final class MeasurementConfig extends AbstractOutputWriter {
 				InputReader innerInputReader = new InputReader(eachBinData, unknownTagHandler);
 				int nestedFieldCurrent_time;
 
-				// reads nested fields until TimeData no longer recognises one
+				// reads nested fields to the end, skipping any TimeData does not recognise
 				boolean boolCurrent_time = true;
 				while (boolCurrent_time) {
 					nestedFieldCurrent_time = getNextFieldNumber(innerInputReader);
-					boolCurrent_time = TimeData.populateBuilderWithField(innerInputReader, builderCurrent_time,
-							nestedFieldCurrent_time);
+					boolCurrent_time = nestedFieldCurrent_time > 0;
+					if (boolCurrent_time && !TimeData.populateBuilderWithField(innerInputReader, builderCurrent_time, nestedFieldCurrent_time))
+						innerInputReader.getPreviousTagDataTypeAndReadContent();
 				}
 				builder.setCurrent_time(builderCurrent_time.build());
 			}

@@ -317,7 +317,9 @@ public final class Response_2 extends net.jarlehansen.protobuf.javame.AbstractOu
         
                     while(boolEcg_data) {
                         nestedFieldEcg_data = getNextFieldNumber(innerInputReader);
-                        boolEcg_data = EcgData.populateBuilderWithField(innerInputReader, builderEcg_data, nestedFieldEcg_data);
+                        boolEcg_data = nestedFieldEcg_data > 0;
+                        if (boolEcg_data && !EcgData.populateBuilderWithField(innerInputReader, builderEcg_data, nestedFieldEcg_data))
+                            innerInputReader.getPreviousTagDataTypeAndReadContent();
                     }
                     builder.setEcg_data(builderEcg_data.build());
                 }
@@ -334,7 +336,9 @@ public final class Response_2 extends net.jarlehansen.protobuf.javame.AbstractOu
         
                     while(boolHr_data) {
                         nestedFieldHr_data = getNextFieldNumber(innerInputReader);
-                        boolHr_data = HrData.populateBuilderWithField(innerInputReader, builderHr_data, nestedFieldHr_data);
+                        boolHr_data = nestedFieldHr_data > 0;
+                        if (boolHr_data && !HrData.populateBuilderWithField(innerInputReader, builderHr_data, nestedFieldHr_data))
+                            innerInputReader.getPreviousTagDataTypeAndReadContent();
                     }
                     builder.setHr_data(builderHr_data.build());
                 }
@@ -351,7 +355,9 @@ public final class Response_2 extends net.jarlehansen.protobuf.javame.AbstractOu
         
                     while(boolAct_data) {
                         nestedFieldAct_data = getNextFieldNumber(innerInputReader);
-                        boolAct_data = ActivityData.populateBuilderWithField(innerInputReader, builderAct_data, nestedFieldAct_data);
+                        boolAct_data = nestedFieldAct_data > 0;
+                        if (boolAct_data && !ActivityData.populateBuilderWithField(innerInputReader, builderAct_data, nestedFieldAct_data))
+                            innerInputReader.getPreviousTagDataTypeAndReadContent();
                     }
                     builder.setAct_data(builderAct_data.build());
                 }
@@ -368,7 +374,9 @@ public final class Response_2 extends net.jarlehansen.protobuf.javame.AbstractOu
         
                     while(boolTemp_data) {
                         nestedFieldTemp_data = getNextFieldNumber(innerInputReader);
-                        boolTemp_data = TemperatureData.populateBuilderWithField(innerInputReader, builderTemp_data, nestedFieldTemp_data);
+                        boolTemp_data = nestedFieldTemp_data > 0;
+                        if (boolTemp_data && !TemperatureData.populateBuilderWithField(innerInputReader, builderTemp_data, nestedFieldTemp_data))
+                            innerInputReader.getPreviousTagDataTypeAndReadContent();
                     }
                     builder.setTemp_data(builderTemp_data.build());
                 }
@@ -385,7 +393,9 @@ public final class Response_2 extends net.jarlehansen.protobuf.javame.AbstractOu
         
                     while(boolBg_data) {
                         nestedFieldBg_data = getNextFieldNumber(innerInputReader);
-                        boolBg_data = BgData.populateBuilderWithField(innerInputReader, builderBg_data, nestedFieldBg_data);
+                        boolBg_data = nestedFieldBg_data > 0;
+                        if (boolBg_data && !BgData.populateBuilderWithField(innerInputReader, builderBg_data, nestedFieldBg_data))
+                            innerInputReader.getPreviousTagDataTypeAndReadContent();
                     }
                     builder.setBg_data(builderBg_data.build());
                 }
@@ -402,7 +412,9 @@ public final class Response_2 extends net.jarlehansen.protobuf.javame.AbstractOu
         
                     while(boolDev_data) {
                         nestedFieldDev_data = getNextFieldNumber(innerInputReader);
-                        boolDev_data = DeviceData.populateBuilderWithField(innerInputReader, builderDev_data, nestedFieldDev_data);
+                        boolDev_data = nestedFieldDev_data > 0;
+                        if (boolDev_data && !DeviceData.populateBuilderWithField(innerInputReader, builderDev_data, nestedFieldDev_data))
+                            innerInputReader.getPreviousTagDataTypeAndReadContent();
                     }
                     builder.setDev_data(builderDev_data.build());
                 }
@@ -427,7 +439,9 @@ public final class Response_2 extends net.jarlehansen.protobuf.javame.AbstractOu
         
                     while(boolTest_response) {
                         nestedFieldTest_response = getNextFieldNumber(innerInputReader);
-                        boolTest_response = TestResponse.populateBuilderWithField(innerInputReader, builderTest_response, nestedFieldTest_response);
+                        boolTest_response = nestedFieldTest_response > 0;
+                        if (boolTest_response && !TestResponse.populateBuilderWithField(innerInputReader, builderTest_response, nestedFieldTest_response))
+                            innerInputReader.getPreviousTagDataTypeAndReadContent();
                     }
                     builder.setTest_response(builderTest_response.build());
                 }

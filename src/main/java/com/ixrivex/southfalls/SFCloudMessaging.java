@@ -115,7 +115,9 @@ public final class SFCloudMessaging extends AbstractOutputWriter {
                     boolGet_data_request = true;
                     while(boolGet_data_request == true) {
                         nestedFieldGet_data_request = getNextFieldNumber(innerInputReader);
-                        boolGet_data_request = GetData.populateBuilderWithField(innerInputReader, builderGet_data_request, nestedFieldGet_data_request);
+                        boolGet_data_request = nestedFieldGet_data_request > 0;
+                        if (boolGet_data_request && !GetData.populateBuilderWithField(innerInputReader, builderGet_data_request, nestedFieldGet_data_request))
+                            innerInputReader.getPreviousTagDataTypeAndReadContent();
                     }
                     builder.setGet_data_request(builderGet_data_request.build());
                 }

@@ -248,7 +248,9 @@ public final class SFMessaging extends AbstractOutputWriter {
                     boolSf_measure_msg = true;
                     while(boolSf_measure_msg == true) {
                         nestedFieldSf_measure_msg = getNextFieldNumber(innerInputReader);
-                        boolSf_measure_msg = Measure.populateBuilderWithField(innerInputReader, builderSf_measure_msg, nestedFieldSf_measure_msg);
+                        boolSf_measure_msg = nestedFieldSf_measure_msg > 0;
+                        if (boolSf_measure_msg && !Measure.populateBuilderWithField(innerInputReader, builderSf_measure_msg, nestedFieldSf_measure_msg))
+                            innerInputReader.getPreviousTagDataTypeAndReadContent();
                     }
                     builder.setSf_measure_msg(builderSf_measure_msg.build());
                 }
@@ -265,7 +267,9 @@ public final class SFMessaging extends AbstractOutputWriter {
                     boolSf_getdata_msg = true;
                     while(boolSf_getdata_msg == true) {
                         nestedFieldSf_getdata_msg = getNextFieldNumber(innerInputReader);
-                        boolSf_getdata_msg = GetData.populateBuilderWithField(innerInputReader, builderSf_getdata_msg, nestedFieldSf_getdata_msg);
+                        boolSf_getdata_msg = nestedFieldSf_getdata_msg > 0;
+                        if (boolSf_getdata_msg && !GetData.populateBuilderWithField(innerInputReader, builderSf_getdata_msg, nestedFieldSf_getdata_msg))
+                            innerInputReader.getPreviousTagDataTypeAndReadContent();
                     }
                     builder.setSf_getdata_msg(builderSf_getdata_msg.build());
                 }
@@ -282,7 +286,9 @@ public final class SFMessaging extends AbstractOutputWriter {
                     boolSf_config_msg = true;
                     while(boolSf_config_msg == true) {
                         nestedFieldSf_config_msg = getNextFieldNumber(innerInputReader);
-                        boolSf_config_msg = ConfigMessage.populateBuilderWithField(innerInputReader, builderSf_config_msg, nestedFieldSf_config_msg);
+                        boolSf_config_msg = nestedFieldSf_config_msg > 0;
+                        if (boolSf_config_msg && !ConfigMessage.populateBuilderWithField(innerInputReader, builderSf_config_msg, nestedFieldSf_config_msg))
+                            innerInputReader.getPreviousTagDataTypeAndReadContent();
                     }
                     builder.setSf_config_msg(builderSf_config_msg.build());
                 }
@@ -299,7 +305,9 @@ public final class SFMessaging extends AbstractOutputWriter {
                     boolSf_user_msg = true;
                     while(boolSf_user_msg == true) {
                         nestedFieldSf_user_msg = getNextFieldNumber(innerInputReader);
-                        boolSf_user_msg = UserMessage.populateBuilderWithField(innerInputReader, builderSf_user_msg, nestedFieldSf_user_msg);
+                        boolSf_user_msg = nestedFieldSf_user_msg > 0;
+                        if (boolSf_user_msg && !UserMessage.populateBuilderWithField(innerInputReader, builderSf_user_msg, nestedFieldSf_user_msg))
+                            innerInputReader.getPreviousTagDataTypeAndReadContent();
                     }
                     builder.setSf_user_msg(builderSf_user_msg.build());
                 }
@@ -316,7 +324,9 @@ public final class SFMessaging extends AbstractOutputWriter {
                     boolSf_response_msg = true;
                     while(boolSf_response_msg == true) {
                         nestedFieldSf_response_msg = getNextFieldNumber(innerInputReader);
-                        boolSf_response_msg = Response_2.populateBuilderWithField(innerInputReader, builderSf_response_msg, nestedFieldSf_response_msg);
+                        boolSf_response_msg = nestedFieldSf_response_msg > 0;
+                        if (boolSf_response_msg && !Response_2.populateBuilderWithField(innerInputReader, builderSf_response_msg, nestedFieldSf_response_msg))
+                            innerInputReader.getPreviousTagDataTypeAndReadContent();
                     }
                     builder.setSf_response_msg(builderSf_response_msg.build());
                 }
@@ -333,7 +343,9 @@ public final class SFMessaging extends AbstractOutputWriter {
                     boolSf_test_msg = true;
                     while(boolSf_test_msg == true) {
                         nestedFieldSf_test_msg = getNextFieldNumber(innerInputReader);
-                        boolSf_test_msg = Test.populateBuilderWithField(innerInputReader, builderSf_test_msg, nestedFieldSf_test_msg);
+                        boolSf_test_msg = nestedFieldSf_test_msg > 0;
+                        if (boolSf_test_msg && !Test.populateBuilderWithField(innerInputReader, builderSf_test_msg, nestedFieldSf_test_msg))
+                            innerInputReader.getPreviousTagDataTypeAndReadContent();
                     }
                     builder.setSf_test_msg(builderSf_test_msg.build());
                 }

@@ -125,7 +125,9 @@ public final class TATCategoryList extends AbstractOutputWriter {
 					boolean doneCategories = true;
 					while (doneCategories) {
 						int fieldNumberCategories = getNextFieldNumber(inputReaderCategories);
-						doneCategories = TATCategory.populateBuilderWithField(inputReaderCategories, builderCategories, fieldNumberCategories);
+						doneCategories = fieldNumberCategories > 0;
+						if (doneCategories && !TATCategory.populateBuilderWithField(inputReaderCategories, builderCategories, fieldNumberCategories))
+							inputReaderCategories.getPreviousTagDataTypeAndReadContent();
 					}
 					builder.addElementCategories(builderCategories.build());
 				}

@@ -23,6 +23,7 @@ import com.ixrivex.lifephone.Fragments.BloodGlucoseFragments.BGReportFragment;
 import com.ixrivex.lifephone.Fragments.BluetoothFragments.PairingDeviceFragment;
 import com.ixrivex.lifephone.Fragments.HomeFragment;
 import com.ixrivex.lifephone.Fragments.HomeSettingsFragment;
+import com.ixrivex.lifephone.Model.BGRecord;
 import com.ixrivex.southfalls.ActivityData;
 import com.ixrivex.southfalls.ActivityParams;
 import com.ixrivex.southfalls.BgData;
@@ -38,6 +39,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Date;
 
 import org.junit.After;
 import org.junit.Test;
@@ -200,6 +202,18 @@ public class BplFlowsTest {
         assertEquals(0, ((LineChart) a.findViewById(R.id.chart1)).getData().getYValCount());
         click(R.id.bggraphsave_bt);
         assertTrue(screen() instanceof HomeFragment);
+
+        // a record passed in above 200 stays within the chart's left axis
+        BGRecord high = new BGRecord();
+        high.date = new Date();
+        high.bgValue = 310.0;
+        a.bgDataRecords.add(high);
+        click(R.id.homesettings);
+        click(R.id.bgrecords_bt);
+        LineChart chart = a.findViewById(R.id.chart1);
+        assertEquals(1, chart.getData().getYValCount());
+        assertTrue(chart.getAxisLeft().getAxisMaxValue() >= 310f);
+        click(R.id.bggraphsave_bt);
 
         shadowOf(dev.device).setCreatedBond(true);
         click(R.id.homesettings);

@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixrivex.lifephone.Activitiy.LppLifePlusActivity;
 import com.ixrivex.lifephone.Fragments.BluetoothFragments.PairingDeviceFragment;
 import com.ixrivex.lifephone.Fragments.ECGFragments.ECGFeelingsFragment;
 import com.ixrivex.lifephone.Fragments.ECGFragments.ECGGraphRepoFragment;
@@ -35,6 +37,7 @@ import com.ixrivex.southfalls.HrData;
 import com.ixrivex.southfalls.Measure;
 import com.ixrivex.southfalls.Response_2;
 import com.ixrivex.southfalls.SFMessaging;
+import com.ixrivex.southfalls.TimeData;
 import com.jjoe64.graphview.GraphView;
 import com.jjoe64.graphview.series.Series;
 import com.zalteren.smartlivingforstaff.BplActivity;
@@ -42,7 +45,12 @@ import com.zalteren.smartlivingforstaff.TestSupport;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.Vector;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -52,6 +60,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -120,6 +129,17 @@ public class BplScreensTest {
 
     @Test
     public void firstRunPairsTheFoundDeviceAndConnects() {
+        // local time in the afternoon, when a 12-hour clock would give the device the wrong hour
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(new SimpleTimeZone((15 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY)) * 3600000, "afternoon"));
+        try {
+            pairAndConnect();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    private void pairAndConnect() {
         dev = new DeviceSupport(false);
         BplActivity a = dev.start("u1", "Ann Lee");
         assertTrue(screen(a) instanceof PairingDeviceFragment);
@@ -138,6 +158,12 @@ public class BplScreensTest {
         assertEquals(DeviceSupport.ADDRESS, a.getSharedPreferences("BPLLifePhone", Context.MODE_PRIVATE).getString("DeviseAddress", ""));
         TestSupport.waitFor(() -> screen(a) instanceof HomeFragment);
         assertEquals(GetData.DataType.DeviceData, dev.next(SFMessaging.MessageType.GetDataMsg).getSf_getdata_msg().getData_type());
+        // the device clock is set with the month counted from one and the 24-hour hour
+        TimeData time = dev.next(SFMessaging.MessageType.ConfigMsg).getSf_config_msg().getMeasurement_config().getCurrent_time();
+        Calendar now = Calendar.getInstance();
+        assertEquals(now.get(Calendar.MONTH) + 1, time.getMonth());
+        assertEquals(now.get(Calendar.DAY_OF_MONTH), time.getDay());
+        assertTrue(time.getHour() == 15 || time.getHour() == 16);
     }
 
     @Test
@@ -171,6 +197,7 @@ public class BplScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "de-rDE") // a comma as the decimal separator
     public void ecgRunOfTwelveLeadsIsGraphedSavedAndShown() throws Exception {
         BplActivity a = home();
         a.findViewById(R.id.ecg_iv).performClick();
@@ -214,6 +241,22 @@ public class BplScreensTest {
             Element record = (Element) xml.getElementsByTagName("EcgMeasurements" + n).item(0);
             assertEquals(labels[n - 1], record.getElementsByTagName("Lead").item(0).getTextContent());
             assertEquals(2500, record.getElementsByTagName("EcgStrip").item(0).getTextContent().split(",").length);
+        }
+    }
+
+    @Test
+    public void savedEcgRecordThatIsMissingOrMalformedIsShownWithoutGraph() throws IOException {
+        BplActivity a = home();
+        File dir = new File(Environment.getExternalStorageDirectory(), "LppAider");
+        dir.mkdirs();
+        Files.write(new File(dir, "ECG_cut.xml").toPath(), "<EcgMeasurementsRoot><HeartRate>73 bpm".getBytes(StandardCharsets.UTF_8));
+        for (String name : new String[] {"ECG_none.xml", "ECG_cut.xml"}) {
+            Bundle b = new Bundle();
+            b.putString("FileName", name);
+            a.ShowFragment(LppLifePlusActivity.BPLFragment.ECGLastFragment, true, b);
+            TestSupport.waitFor(() -> true);
+            assertTrue(screen(a) instanceof LastECGFragment);
+            assertTrue(((GraphView) a.findViewById(R.id.graph)).getSeries().isEmpty());
         }
     }
 

@@ -181,6 +181,25 @@ public class ProtocolMessagesTest {
     }
 
     @Test
+    public void unknownFieldInsideANestedReplyIsSkipped() throws IOException {
+        final DeviceData device = DeviceData.newBuilder().setDevice_uid("ISPHRDV-0042").setBattery_level(87).setFirmware_version("1.2.3").build();
+        final ByteArrayOutputStream nested = new ByteArrayOutputStream();
+        final CodedOutputStream nestedOut = CodedOutputStream.newInstance(nested);
+        nestedOut.writeUInt32(99, 5); // a field a newer device may send, before the known ones
+        nestedOut.writeRawBytes(device.toByteArray());
+        nestedOut.flush();
+        final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        final CodedOutputStream out = CodedOutputStream.newInstance(bytes);
+        out.writeInt32(1, BgReadingType.ResponseType.DVD);
+        out.writeByteArray(50, nested.toByteArray()); // dev_data
+        out.flush();
+        final Response_2 dvd = Response_2.parseFrom(bytes.toByteArray());
+        assertEquals("ISPHRDV-0042", dvd.getDev_data().getDevice_uid());
+        assertEquals(87, dvd.getDev_data().getBattery_level());
+        assertEquals("1.2.3", dvd.getDev_data().getFirmware_version());
+    }
+
+    @Test
     public void ecgStripUsesSint32AndAcceptsPackedFromProtobufJava() throws IOException {
         final EcgMultipleLead lead = EcgMultipleLead.newBuilder().setEcglead(1).addElementEcg_strip(-3).addElementEcg_strip(2).build();
         final CodedInputStream in = CodedInputStream.newInstance(lead.toByteArray());

@@ -813,9 +813,9 @@ public class LppLifePlusActivity extends LppBaseActivity implements BluetoothSer
 
         // Hidden first so that every screen except home ends up without the settings button.
         homesettings.setVisibility(View.INVISIBLE);
-        // An IllegalStateException from building or committing the transaction, such as a commit
-        // after the state was saved, is caught and ignored, which leaves the current screen in
-        // place.
+        // An IllegalStateException from building the transaction or popping the back stack, such
+        // as a pop after the state was saved, is caught and ignored, which leaves the current
+        // screen in place.
         try
         {
             switch (fragmentID)
@@ -1057,8 +1057,9 @@ public class LppLifePlusActivity extends LppBaseActivity implements BluetoothSer
             }
 
             // commit runs later, so the new back-stack name only becomes visible to
-            // getCurrentFragment after the transaction has executed.
-            fragmentTransaction.commit();
+            // getCurrentFragment after the transaction has executed. A change after the state
+            // was saved is still made, as the listener and tag above already follow it.
+            fragmentTransaction.commitAllowingStateLoss();
             // The status bar is black only while the tag is BPLPairingDeviceFragment and the app
             // colour otherwise; screens that leave the tag unchanged get the colour chosen by the
             // previous tag.
@@ -1238,10 +1239,9 @@ public class LppLifePlusActivity extends LppBaseActivity implements BluetoothSer
                 // listener's onResponseEvent.
                 if (response.getResponse_type() == BgReadingType.ResponseType.ERR)
                 {
-                    ShowFragment(BPLFragment.BPLHomeFragment,true,null);
                     // The stop command follows the tag in currentFragement: a BG cancel for BG
                     // position or calibration, an activity stop for activity, and an ECG cancel
-                    // for ECG.
+                    // for ECG. It is sent before home is shown, which may set the tag to home.
                     if (currentFragement == BPLFragment.BPLBGCalibrationOneFragment)
                         BloodGlucoseMessageStop();
                     else if (currentFragement == BPLFragment.BPLBloodGlucosePositionOneFragment)
@@ -1250,6 +1250,7 @@ public class LppLifePlusActivity extends LppBaseActivity implements BluetoothSer
                         ActivityMessageStop();
                     else if (currentFragement == BPLFragment.BPLECGPositionOneFragment)
                         ECGMessageStop();
+                    ShowFragment(BPLFragment.BPLHomeFragment,true,null);
 
                     // Each known error code shows its own message in a dialog that cannot be
                     // cancelled, and OK sends ClearCurrentError. An unlisted code sends
@@ -1564,11 +1565,10 @@ public class LppLifePlusActivity extends LppBaseActivity implements BluetoothSer
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
         int year = cal.get(Calendar.YEAR);
-        // Calendar.MONTH counts from zero, so March gives 2, and HOUR is the 12-hour field, so
-        // 15:30 gives 3 with no AM or PM value sent.
-        int month = cal.get(Calendar.MONTH);
+        // Calendar.MONTH counts from zero, so one is added, and the hour is the 24-hour field.
+        int month = cal.get(Calendar.MONTH) + 1;
         int day = cal.get(Calendar.DAY_OF_MONTH);
-        int hour = cal.get(Calendar.HOUR);
+        int hour = cal.get(Calendar.HOUR_OF_DAY);
         int minutes = cal.get(Calendar.MINUTE);
         int seconds = cal.get(Calendar.SECOND);
 

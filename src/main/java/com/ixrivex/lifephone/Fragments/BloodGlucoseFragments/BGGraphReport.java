@@ -140,7 +140,8 @@ public class BGGraphReport extends Fragment {
 
         mChart.getAxisRight().setEnabled(false);
         YAxis leftAxis = mChart.getAxisLeft();
-        leftAxis.setAxisMaxValue(200.0f);
+        // at least 200, and higher when a reading is, so that no reading is cut off
+        leftAxis.setAxisMaxValue(Math.max(200.0f, data.getYMax()));
 
         XAxis xAxis = mChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);

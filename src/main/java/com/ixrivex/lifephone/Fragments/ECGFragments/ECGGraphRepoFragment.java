@@ -23,6 +23,8 @@ import com.jjoe64.graphview.series.LineGraphSeries;
 
 import java.io.ByteArrayOutputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Vector;
 
 import mehdi.sakout.fancybuttons.FancyButton;
@@ -261,17 +263,22 @@ public class ECGGraphRepoFragment extends Fragment {
             public void run() {
                 try {
                     sleep(800);
-                    final Bitmap bGraph = Bitmap.createBitmap(graph.getLayoutParams().width, graph.getLayoutParams().height, Bitmap.Config.ARGB_8888);
-                    Canvas c = new Canvas(bGraph);
-                    graph.layout(0, 0, graph.getLayoutParams().width, graph.getLayoutParams().height);
+                    // the view is laid out and drawn on the UI thread, which owns it
+                    graph.post(new Runnable() {
+                        public void run() {
+                            final Bitmap bGraph = Bitmap.createBitmap(graph.getLayoutParams().width, graph.getLayoutParams().height, Bitmap.Config.ARGB_8888);
+                            Canvas c = new Canvas(bGraph);
+                            graph.layout(0, 0, graph.getLayoutParams().width, graph.getLayoutParams().height);
 
-                    graph.draw(c);
+                            graph.draw(c);
 
-                    bStream = new ByteArrayOutputStream();
-                    bGraph.compress(Bitmap.CompressFormat.PNG, 100, bStream);
+                            bStream = new ByteArrayOutputStream();
+                            bGraph.compress(Bitmap.CompressFormat.PNG, 100, bStream);
 
-                    if (pDialog.isShowing())
-                        pDialog.dismiss();
+                            if (pDialog.isShowing())
+                                pDialog.dismiss();
+                        }
+                    });
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -285,7 +292,7 @@ public class ECGGraphRepoFragment extends Fragment {
         int count = 0;
         float xstart = (float)0.5;
         float xend = (float)25.5;
-        DecimalFormat df = new DecimalFormat();
+        DecimalFormat df = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
         df.setMaximumFractionDigits(2);
 
         DataPoint[] values = new DataPoint[ploatPoings];
@@ -316,7 +323,7 @@ public class ECGGraphRepoFragment extends Fragment {
         int count = 0;
         float xstart = (float)0.5;
         float xend = (float)25.5;
-        DecimalFormat df = new DecimalFormat();
+        DecimalFormat df = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
         df.setMaximumFractionDigits(2);
         DataPoint[] values = new DataPoint[ploatPoings];
         float invalue = (float)2.6;
@@ -344,7 +351,7 @@ public class ECGGraphRepoFragment extends Fragment {
         int count = 0;
         float xstart = (float)0.5;
         float xend = (float)25.5;
-        DecimalFormat df = new DecimalFormat();
+        DecimalFormat df = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
         df.setMaximumFractionDigits(2);
         DataPoint[] values = new DataPoint[ploatPoings];
         float invalue = (float)3.9;
@@ -369,7 +376,7 @@ public class ECGGraphRepoFragment extends Fragment {
         int count = 0;
         float xstart = (float)0.5;
         float xend = (float)25.5;
-        DecimalFormat df = new DecimalFormat();
+        DecimalFormat df = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
         df.setMaximumFractionDigits(2);
         DataPoint[] values = new DataPoint[ploatPoings];
         float invalue = (float)5.2;
@@ -399,7 +406,7 @@ public class ECGGraphRepoFragment extends Fragment {
         int count = 0;
         float xstart = (float)0.5;
         float xend = (float)25.5;
-        DecimalFormat df = new DecimalFormat();
+        DecimalFormat df = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
         df.setMaximumFractionDigits(2);
         DataPoint[] values = new DataPoint[ploatPoings];
         float invalue = (float)6.5;
@@ -425,7 +432,7 @@ public class ECGGraphRepoFragment extends Fragment {
         int count = 0;
         float xstart = (float)0.5;
         float xend = (float)25.5;
-        DecimalFormat df = new DecimalFormat();
+        DecimalFormat df = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
         df.setMaximumFractionDigits(2);
         DataPoint[] values = new DataPoint[ploatPoings];
         float invalue = (float)7.8;
@@ -451,7 +458,7 @@ public class ECGGraphRepoFragment extends Fragment {
         int count = 0;
         float xstart = (float)0.5;
         float xend = (float)25.5;
-        DecimalFormat df = new DecimalFormat();
+        DecimalFormat df = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
         df.setMaximumFractionDigits(2);
         DataPoint[] values = new DataPoint[ploatPoings];
         float invalue = (float)9.1;
@@ -476,7 +483,7 @@ public class ECGGraphRepoFragment extends Fragment {
         int count = 0;
         float xstart = (float)0.5;
         float xend = (float)25.5;
-        DecimalFormat df = new DecimalFormat();
+        DecimalFormat df = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
         df.setMaximumFractionDigits(2);
         DataPoint[] values = new DataPoint[ploatPoings];
         float invalue = (float)10.4;
@@ -501,7 +508,7 @@ public class ECGGraphRepoFragment extends Fragment {
         int count = 0;
         float xstart = (float)0.5;
         float xend = (float)25.5;
-        DecimalFormat df = new DecimalFormat();
+        DecimalFormat df = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
         df.setMaximumFractionDigits(2);
         DataPoint[] values = new DataPoint[ploatPoings];
         float invalue = (float)11.7;
@@ -526,7 +533,7 @@ public class ECGGraphRepoFragment extends Fragment {
         int count = 0;
         float xstart = (float)0.5;
         float xend = (float)25.5;
-        DecimalFormat df = new DecimalFormat();
+        DecimalFormat df = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
         df.setMaximumFractionDigits(2);
         DataPoint[] values = new DataPoint[ploatPoings];
         float invalue = (float)13.0;
@@ -551,7 +558,7 @@ public class ECGGraphRepoFragment extends Fragment {
         int count = 0;
         float xstart = (float)0.5;
         float xend = (float)25.5;
-        DecimalFormat df = new DecimalFormat();
+        DecimalFormat df = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
         df.setMaximumFractionDigits(2);
         DataPoint[] values = new DataPoint[ploatPoings];
         float invalue = (float)14.3;
@@ -576,7 +583,7 @@ public class ECGGraphRepoFragment extends Fragment {
         int count = 0;
         float xstart = (float)0.5;
         float xend = (float)25.5;
-        DecimalFormat df = new DecimalFormat();
+        DecimalFormat df = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
         df.setMaximumFractionDigits(2);
         DataPoint[] values = new DataPoint[ploatPoings];
         float invalue = (float)15.6;

@@ -24,7 +24,10 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Vector;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -35,6 +38,8 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 public class LastECGFragment extends Fragment {
@@ -101,6 +106,9 @@ public class LastECGFragment extends Fragment {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
+		// a missing or malformed file leaves the strips empty: the record is then not drawn
+		if (str1.isEmpty())
+			return view;
 		String[] arr1 = str1.split(",");
 		String[] arr2 = str2.split(",");
 		String[] arr3 = str3.split(",");
@@ -409,7 +417,7 @@ public class LastECGFragment extends Fragment {
 		float count = (float) 25.5;
 		float y;
 
-		DecimalFormat df = new DecimalFormat();
+		DecimalFormat df = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
 		df.setMaximumFractionDigits(2);
 
 		int element = 0;
@@ -443,7 +451,7 @@ public class LastECGFragment extends Fragment {
 		float count = (float) 25.5;
 		float y;
 
-		DecimalFormat df = new DecimalFormat();
+		DecimalFormat df = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
 		df.setMaximumFractionDigits(2);
 
 		int element = 0;
@@ -477,7 +485,7 @@ public class LastECGFragment extends Fragment {
 		float count = (float) 25.5;
 		float y;
 
-		DecimalFormat df = new DecimalFormat();
+		DecimalFormat df = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
 		df.setMaximumFractionDigits(2);
 
 		int element = 0;
@@ -511,7 +519,7 @@ public class LastECGFragment extends Fragment {
 		float count = (float) 25.5;
 		float y;
 
-		DecimalFormat df = new DecimalFormat();
+		DecimalFormat df = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
 		df.setMaximumFractionDigits(2);
 
 		int element = 0;
@@ -545,7 +553,7 @@ public class LastECGFragment extends Fragment {
 		float count = (float) 25.5;
 		float y;
 
-		DecimalFormat df = new DecimalFormat();
+		DecimalFormat df = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
 		df.setMaximumFractionDigits(2);
 
 		int element = 0;
@@ -579,7 +587,7 @@ public class LastECGFragment extends Fragment {
 		float count = (float) 25.5;
 		float y;
 
-		DecimalFormat df = new DecimalFormat();
+		DecimalFormat df = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
 		df.setMaximumFractionDigits(2);
 
 		int element = 0;
@@ -613,7 +621,7 @@ public class LastECGFragment extends Fragment {
 		float count = (float) 25.5;
 		float y;
 
-		DecimalFormat df = new DecimalFormat();
+		DecimalFormat df = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
 		df.setMaximumFractionDigits(2);
 
 		int element = 0;
@@ -647,7 +655,7 @@ public class LastECGFragment extends Fragment {
 		float count = (float) 25.5;
 		float y;
 
-		DecimalFormat df = new DecimalFormat();
+		DecimalFormat df = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
 		df.setMaximumFractionDigits(2);
 
 		int element = 0;
@@ -681,7 +689,7 @@ public class LastECGFragment extends Fragment {
 		float count = (float) 25.5;
 		float y;
 
-		DecimalFormat df = new DecimalFormat();
+		DecimalFormat df = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
 		df.setMaximumFractionDigits(2);
 
 		int element = 0;
@@ -715,7 +723,7 @@ public class LastECGFragment extends Fragment {
 		float count = (float) 25.5;
 		float y;
 
-		DecimalFormat df = new DecimalFormat();
+		DecimalFormat df = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
 		df.setMaximumFractionDigits(2);
 
 		int element = 0;
@@ -749,7 +757,7 @@ public class LastECGFragment extends Fragment {
 		float count = (float) 25.5;
 		float y;
 
-		DecimalFormat df = new DecimalFormat();
+		DecimalFormat df = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
 		df.setMaximumFractionDigits(2);
 
 		int element = 0;
@@ -783,7 +791,7 @@ public class LastECGFragment extends Fragment {
 		float count = (float) 25.5;
 		float y;
 
-		DecimalFormat df = new DecimalFormat();
+		DecimalFormat df = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
 		df.setMaximumFractionDigits(2);
 
 		int element = 0;
@@ -838,6 +846,12 @@ public class LastECGFragment extends Fragment {
 
 		try {
 			dBuilder = dbFactory.newDocumentBuilder();
+			// and external DTDs and entities are read as empty, never loaded
+			dBuilder.setEntityResolver(new EntityResolver() {
+				public InputSource resolveEntity(String publicId, String systemId) {
+					return new InputSource(new StringReader(""));
+				}
+			});
 			Document doc = dBuilder.parse(inputStream);
 			Element element = doc.getDocumentElement();
 			element.normalize();
@@ -867,8 +881,8 @@ public class LastECGFragment extends Fragment {
 							.getElementsByTagName("MullLeads");
 					int length = nodeList.getLength();
 					for (int j = 0; j < length; j++) {
-						Node n = nodeList.item(i);
-						if (node.getNodeType() == Node.ELEMENT_NODE) {
+						Node n = nodeList.item(j);
+						if (n.getNodeType() == Node.ELEMENT_NODE) {
 							Element stripElement = (Element) n;
 							str1 = getValue("EcgStrip", stripElement);
 						}
@@ -886,8 +900,8 @@ public class LastECGFragment extends Fragment {
 							.getElementsByTagName("MullLeads");
 					int length = nodeList.getLength();
 					for (int j = 0; j < length; j++) {
-						Node n = nodeList.item(i);
-						if (node.getNodeType() == Node.ELEMENT_NODE) {
+						Node n = nodeList.item(j);
+						if (n.getNodeType() == Node.ELEMENT_NODE) {
 							Element stripElement = (Element) n;
 							str2 = getValue("EcgStrip", stripElement);
 						}
@@ -904,8 +918,8 @@ public class LastECGFragment extends Fragment {
 							.getElementsByTagName("MullLeads");
 					int length = nodeList.getLength();
 					for (int j = 0; j < length; j++) {
-						Node n = nodeList.item(i);
-						if (node.getNodeType() == Node.ELEMENT_NODE) {
+						Node n = nodeList.item(j);
+						if (n.getNodeType() == Node.ELEMENT_NODE) {
 							Element stripElement = (Element) n;
 							str3 = getValue("EcgStrip", stripElement);
 						}
@@ -922,8 +936,8 @@ public class LastECGFragment extends Fragment {
 							.getElementsByTagName("MullLeads");
 					int length = nodeList.getLength();
 					for (int j = 0; j < length; j++) {
-						Node n = nodeList.item(i);
-						if (node.getNodeType() == Node.ELEMENT_NODE) {
+						Node n = nodeList.item(j);
+						if (n.getNodeType() == Node.ELEMENT_NODE) {
 							Element stripElement = (Element) n;
 							str4 = getValue("EcgStrip", stripElement);
 						}
@@ -940,8 +954,8 @@ public class LastECGFragment extends Fragment {
 							.getElementsByTagName("MullLeads");
 					int length = nodeList.getLength();
 					for (int j = 0; j < length; j++) {
-						Node n = nodeList.item(i);
-						if (node.getNodeType() == Node.ELEMENT_NODE) {
+						Node n = nodeList.item(j);
+						if (n.getNodeType() == Node.ELEMENT_NODE) {
 							Element stripElement = (Element) n;
 							str5 = getValue("EcgStrip", stripElement);
 						}
@@ -958,8 +972,8 @@ public class LastECGFragment extends Fragment {
 							.getElementsByTagName("MullLeads");
 					int length = nodeList.getLength();
 					for (int j = 0; j < length; j++) {
-						Node n = nodeList.item(i);
-						if (node.getNodeType() == Node.ELEMENT_NODE) {
+						Node n = nodeList.item(j);
+						if (n.getNodeType() == Node.ELEMENT_NODE) {
 							Element stripElement = (Element) n;
 							str6 = getValue("EcgStrip", stripElement);
 						}
@@ -976,8 +990,8 @@ public class LastECGFragment extends Fragment {
 							.getElementsByTagName("MullLeads");
 					int length = nodeList.getLength();
 					for (int j = 0; j < length; j++) {
-						Node n = nodeList.item(i);
-						if (node.getNodeType() == Node.ELEMENT_NODE) {
+						Node n = nodeList.item(j);
+						if (n.getNodeType() == Node.ELEMENT_NODE) {
 							Element stripElement = (Element) n;
 							str7 = getValue("EcgStrip", stripElement);
 						}
@@ -994,8 +1008,8 @@ public class LastECGFragment extends Fragment {
 							.getElementsByTagName("MullLeads");
 					int length = nodeList.getLength();
 					for (int j = 0; j < length; j++) {
-						Node n = nodeList.item(i);
-						if (node.getNodeType() == Node.ELEMENT_NODE) {
+						Node n = nodeList.item(j);
+						if (n.getNodeType() == Node.ELEMENT_NODE) {
 							Element stripElement = (Element) n;
 							str8 = getValue("EcgStrip", stripElement);
 						}
@@ -1012,8 +1026,8 @@ public class LastECGFragment extends Fragment {
 							.getElementsByTagName("MullLeads");
 					int length = nodeList.getLength();
 					for (int j = 0; j < length; j++) {
-						Node n = nodeList.item(i);
-						if (node.getNodeType() == Node.ELEMENT_NODE) {
+						Node n = nodeList.item(j);
+						if (n.getNodeType() == Node.ELEMENT_NODE) {
 							Element stripElement = (Element) n;
 							str9 = getValue("EcgStrip", stripElement);
 						}
@@ -1030,8 +1044,8 @@ public class LastECGFragment extends Fragment {
 							.getElementsByTagName("MullLeads");
 					int length = nodeList.getLength();
 					for (int j = 0; j < length; j++) {
-						Node n = nodeList.item(i);
-						if (node.getNodeType() == Node.ELEMENT_NODE) {
+						Node n = nodeList.item(j);
+						if (n.getNodeType() == Node.ELEMENT_NODE) {
 							Element stripElement = (Element) n;
 							str10 = getValue("EcgStrip", stripElement);
 						}
@@ -1048,8 +1062,8 @@ public class LastECGFragment extends Fragment {
 							.getElementsByTagName("MullLeads");
 					int length = nodeList.getLength();
 					for (int j = 0; j < length; j++) {
-						Node n = nodeList.item(i);
-						if (node.getNodeType() == Node.ELEMENT_NODE) {
+						Node n = nodeList.item(j);
+						if (n.getNodeType() == Node.ELEMENT_NODE) {
 							Element stripElement = (Element) n;
 							str11 = getValue("EcgStrip", stripElement);
 						}
@@ -1066,8 +1080,8 @@ public class LastECGFragment extends Fragment {
 							.getElementsByTagName("MullLeads");
 					int length = nodeList.getLength();
 					for (int j = 0; j < length; j++) {
-						Node n = nodeList.item(i);
-						if (node.getNodeType() == Node.ELEMENT_NODE) {
+						Node n = nodeList.item(j);
+						if (n.getNodeType() == Node.ELEMENT_NODE) {
 							Element stripElement = (Element) n;
 							str12 = getValue("EcgStrip", stripElement);
 						}

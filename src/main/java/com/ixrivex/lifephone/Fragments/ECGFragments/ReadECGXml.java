@@ -1,6 +1,7 @@
 package com.ixrivex.lifephone.Fragments.ECGFragments;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -9,10 +10,11 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class ReadECGXml {
     private XmlPullParserFactory xmlFactoryObject;
     private XmlPullParser myParser;
-    public ReadECGXml() throws XmlPullParserException {
+    public ReadECGXml(InputStream inputStream) throws XmlPullParserException {
 
             xmlFactoryObject = XmlPullParserFactory.newInstance();
             myParser = xmlFactoryObject.newPullParser();
+            myParser.setInput(inputStream, null);
             int event = myParser.getEventType();
 
             while (event != XmlPullParser.END_DOCUMENT)
@@ -29,6 +31,7 @@ public class ReadECGXml {
                     event = myParser.next();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
 
