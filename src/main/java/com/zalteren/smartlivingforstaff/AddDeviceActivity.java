@@ -270,8 +270,9 @@ public class AddDeviceActivity extends AppCompatActivity {
                 // touched and the dialog is left alone.
                 if(!isDestroyed()) {
                     ResponseService res = response.body();
-                    // The body is null when the server answers with an error status; that case is
-                    // only logged, and the flow continues the same way.
+                    // The body is null when the server answers with an error status, and its
+                    // statusCode is not 200 when the server refuses the device: both are told as a
+                    // failure, and the form stays open.
                     if (res != null) {
                         System.out.println("Response msg " + res.message);
                         System.out.println("Response msstatusCode " + res.statusCode);
@@ -281,6 +282,10 @@ public class AddDeviceActivity extends AppCompatActivity {
                     }
 
                     progressDialog.dismiss();
+                    if (res == null || res.statusCode != 200) {
+                        Toast.makeText(AddDeviceActivity.this, "Fail", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
                     Toast.makeText(AddDeviceActivity.this, "Success", Toast.LENGTH_SHORT).show();
                     finish();
@@ -290,8 +295,10 @@ public class AddDeviceActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<ResponseService> call, Throwable t) {
                 // Network or conversion errors land here; the screen stays open with the form
-                // intact so the user can submit again.
+                // intact so the user can submit again. A screen already gone is left alone.
                 System.out.println("Response onFailure ");
+                if (isDestroyed())
+                    return;
 
                 progressDialog.dismiss();
                 Toast.makeText(AddDeviceActivity.this, "Fail", Toast.LENGTH_SHORT).show();

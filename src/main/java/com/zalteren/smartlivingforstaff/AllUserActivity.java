@@ -307,16 +307,17 @@ public class AllUserActivity extends AppCompatActivity {
             for( MyUser usr: allUsersData ){
                 // A user is kept if any one of the three fields contains the query; each user is
                 // added at most once.
-                if( usr.firstname.toLowerCase().contains(lowerQuery) || usr.lastname.toLowerCase().contains(lowerQuery) || usr.username.toLowerCase().contains(lowerQuery) ){
+                if( (usr.firstname != null && usr.firstname.toLowerCase().contains(lowerQuery)) || usr.lastname.toLowerCase().contains(lowerQuery) || usr.username.toLowerCase().contains(lowerQuery) ){
                     sData.add(usr);
                 }
             }
             users = sData;
         }
         System.out.println("Search "+query+" count "+users.size() );
-        // Pushes the new list into the existing adapter, so mAdapter must already have been
-        // created by getAllUser.
-        this.mAdapter.updateData( this.users );
+        // Pushes the new list into the adapter that getAllUser created; before that there is
+        // none, and the list it loads is shown whole.
+        if( this.mAdapter != null )
+            this.mAdapter.updateData( this.users );
     }
 
     @Override
@@ -376,7 +377,7 @@ public class AllUserActivity extends AppCompatActivity {
                                 // Measurements 1 to 12 all follow the path EcgMeasurementsN,
                                 // EcgMeasurementLeads, MullLeads, MullRecords and copy Lead,
                                 // TimeStamp as a long, and EcgStrip; any missing key throws
-                                // JSONException and skips the upload.
+                                // JSONException, which skips the upload and closes the screen.
                                 mData.data.EcgMeasurements1 = new  EcgMeasurements();
                                 mData.data.EcgMeasurements1.Lead =  obj.getJSONObject("EcgMeasurements1").getJSONObject("EcgMeasurementLeads").getJSONObject("MullLeads").getJSONObject("MullRecords").getString("Lead");
                                 mData.data.EcgMeasurements1.TimeStamp =   obj.getJSONObject("EcgMeasurements1").getJSONObject("EcgMeasurementLeads").getJSONObject("MullLeads").getJSONObject("MullRecords").getLong("TimeStamp");
@@ -494,6 +495,8 @@ public class AllUserActivity extends AppCompatActivity {
                             catch(JSONException e){
                                 e.printStackTrace();
                                 System.out.println("Debug error "+ e.getMessage());
+                                progressDialog.dismiss();
+                                finish();
                             }
 
                         }else{

@@ -29,7 +29,9 @@ import android.widget.TextView;
 
 import com.eserhealthcare.app4.BluetoothActivity;
 import com.eserhealthcare.app4.ProcessingActivity;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ixrivex.lifephone.DeviceSupport;
 import com.ixrivex.lifephone.Model.LPPUserInfo;
 import com.ixrivex.southfalls.EcgData;
@@ -39,6 +41,7 @@ import com.ixrivex.southfalls.HrData;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.UUID;
@@ -113,6 +116,33 @@ public class AllUserActivityTest {
     }
 
     @Test
+    public void searchOverAUserWithoutFirstNameAndBeforeAnyListLoaded() throws Exception {
+        server.stop();
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/standin/server/seed.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        for (JsonElement account : seed.getAsJsonArray("accounts")) {
+            if (account.getAsJsonObject().get("_username").getAsString().equals("user04")) account.getAsJsonObject().remove("_firstname"); // Wichai
+        }
+        File seedFile = File.createTempFile("seed", ".json");
+        Files.write(seedFile.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+        server = StandInServer.start(0, seedFile.getPath());
+        TestSupport.useHost(server.url());
+
+        MainActivity main = signIn();
+        click(main, R.id.UserImage);
+        Activity list = start(started(main, AllUserActivity.class));
+        loadedList(list, 5);
+        ((TextView) list.findViewById(R.id.search_edt)).setText("CHAI");
+        loadedList(list, 1); // Suda Chaiyo
+
+        server.stop();
+        click(main, R.id.UserImage);
+        Activity failed = start(started(main, AllUserActivity.class));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        ((TextView) failed.findViewById(R.id.search_edt)).setText("CHAI");
+        assertNull(((RecyclerView) failed.findViewById(R.id.recycle_view)).getAdapter());
+    }
+
+    @Test
     public void changeOwnerSetsTheChosenUserAsTheDeviceOwner() {
         MainActivity main = signIn();
         click(main, R.id.aider_regis_layout);
@@ -162,10 +192,13 @@ public class AllUserActivityTest {
         Files.write(new File(dir, "ECG_1.xml").toPath(),
                 xml.replaceAll("(?s)<EcgMeasurements12 .*</EcgMeasurements12>", "").getBytes(StandardCharsets.UTF_8));
         backFromBpl(c, request);
+        waitFor(list::isFinishing);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, server.readings().size());
-        assertFalse(list.isFinishing());
 
-        rv.getChildAt(0).performClick();
+        c = Robolectric.buildActivity(AllUserActivity.class, list.getIntent()).setup();
+        list = c.get();
+        loadedList(list, 5).getChildAt(0).performClick();
         request = started(list, BplActivity.class);
         assertEquals(0, dir.listFiles().length);
         Files.write(new File(dir, "ECG_2.xml").toPath(), xml.getBytes(StandardCharsets.UTF_8));

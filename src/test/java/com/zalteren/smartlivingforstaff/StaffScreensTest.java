@@ -283,6 +283,15 @@ public class StaffScreensTest {
         assertEquals(2, created.get("_category").getAsInt());
         assertEquals("Success", ShadowToast.getTextOfLatestToast());
 
+        // The same device id again: the server refuses it, and the form stays open.
+        Activity again = start(new Intent(main, AddDeviceActivity.class).putExtra("FROM_AIDER_PAGE", false));
+        for (int i = 0; i < order.length; i++) {
+            field(again, order[i]).setText(i == 3 ? "GW-0100" : "value " + i);
+        }
+        click(again, R.id.but_register);
+        waitFor(() -> "Fail".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(again.isFinishing());
+
         // From the aider page: wristband A1, no gateway fields to fill.
         Activity aider = start(new Intent(main, AddDeviceActivity.class).putExtra("FROM_AIDER_PAGE", true));
         assertEquals(View.GONE, aider.findViewById(R.id.gateway_layout).getVisibility());
