@@ -199,7 +199,7 @@ public class ItemViewAdapter extends RecyclerView.Adapter<ItemViewAdapter.MyView
                                                         // then emptied on the shared MyDevice object and all
                                                         // rows redraw.
                                                         if(res.name.contains("Success")){
-                                                          myDevices.get(position).owner.clear();
+                                                          dev.owner.clear();
                                                           notifyDataSetChanged();
                                                         }
                                                     } else {

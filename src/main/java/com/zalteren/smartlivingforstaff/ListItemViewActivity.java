@@ -260,6 +260,8 @@ public class ListItemViewActivity extends AppCompatActivity {
                                                 }
                                             });
                                             recyclerView.setAdapter(mAdapter);
+                                            // The search box may still hold a term from before.
+                                            searchUser(textSearch);
                                         }
                                     });
                                 }
@@ -305,10 +307,11 @@ public class ListItemViewActivity extends AppCompatActivity {
                                                                 public void onResponse(Call<ResponseChange> call, Response<ResponseChange> response) {
                                                                     ResponseChange resc=response.body();
                                                                     StringBuilder sb=new StringBuilder();
-                                                                    // With a body, the id, the first owner's name and
-                                                                    // the status come from the reply; only the first
-                                                                    // owner is shown even if there are several.
-                                                                    if(resc!=null){
+                                                                    // With a body that holds data, the id, the first
+                                                                    // owner's name and the status come from the reply;
+                                                                    // only the first owner is shown even if there are
+                                                                    // several.
+                                                                    if(resc!=null && resc.data!=null){
                                                                         sb.append("ID : "+resc.data.deviId);
                                                                         if (resc.data.owner != null && resc.data.owner.size() > 0)
                                                                             sb.append("\nOwner : " + resc.data.owner.get(0).firstName+" "+resc.data.owner.get(0).lastName);
@@ -321,9 +324,9 @@ public class ListItemViewActivity extends AppCompatActivity {
 
                                                                     }
                                                                     // The dialog title follows the same choice: the
-                                                                    // reply's name when a body exists, otherwise the
+                                                                    // reply's name when its data exists, otherwise the
                                                                     // list entry's name.
-                                                                    showMsgDialog(resc != null ? resc.data.name : device.name,sb.toString());
+                                                                    showMsgDialog(resc != null && resc.data != null ? resc.data.name : device.name,sb.toString());
                                                                 }
 
                                                                 @Override
@@ -342,6 +345,8 @@ public class ListItemViewActivity extends AppCompatActivity {
                                                 }
                                             });
                                             recyclerView.setAdapter(mAdapter);
+                                            // The search box may still hold a term from before.
+                                            searchUser(textSearch);
                                         }
                                     });
                                 }
@@ -358,11 +363,21 @@ public class ListItemViewActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // A spinner still up goes with the screen, and a late callback's dismiss does nothing.
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+
     /**
      * Shows a titled message dialog whose single negative button has an empty handler, so tapping
      * it just closes the dialog.
      */
     private void showMsgDialog(String header, String message){
+        // A reply that arrives after the screen is gone shows nothing.
+        if (isDestroyed())
+            return;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(header);
         builder.setMessage(message);
