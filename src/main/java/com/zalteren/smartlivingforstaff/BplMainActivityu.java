@@ -233,7 +233,8 @@ public class BplMainActivityu extends LppBaseActivity {
 
     /**
      * Only the layout and the portrait lock are set here. All Bluetooth, receiver and screen setup
-     * runs in onResume, so it repeats every time the activity comes back to the foreground.
+     * runs in onResume; the receivers and the Bluetooth request only on the first, the rest every
+     * time the activity comes back to the foreground.
      */
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -246,19 +247,25 @@ public class BplMainActivityu extends LppBaseActivity {
     protected void onResume() {
         super.onResume();
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        // The serial link is made further down on each resume, so there is none yet on the first.
+        boolean firstResume = bluetoothSerial == null;
         // Phone Call is a custom action that broadcastReceiver answers by leaving the current
-        // screen. Both receivers registered in this method are unregistered only in onDestroy.
-        registerReceiver(broadcastReceiver, new IntentFilter("Phone Call"));
+        // screen. Both receivers are registered on the first resume only, and unregistered in
+        // onDestroy.
+        if (firstResume)
+            registerReceiver(broadcastReceiver, new IntentFilter("Phone Call"));
         if (getSupportActionBar() != null) {
             getSupportActionBar().hide();
         }
         tabbar = (LinearLayout) findViewById(R.id.tabbar);
         // Clears the ECG and activity running flags before anything else reads them.
         SetAllvaluesDefaluts();
-        // Asks the system to turn Bluetooth on. The answer arrives in onActivityResult, which then
-        // connects to the first bonded device whose name matches.
+        // Asks the system to turn Bluetooth on, once: the answer brings a resume of its own. It
+        // arrives in onActivityResult, which then connects to the first bonded device whose name
+        // matches.
         Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-        startActivityForResult(enableBtIntent, REQUEST_ENABLE_BLUETOOTH);
+        if (firstResume)
+            startActivityForResult(enableBtIntent, REQUEST_ENABLE_BLUETOOTH);
 
         CheckPermissionGranted();
         // Starts each resume with an empty ECG data holder for GetEcgdataObjectToXML.
@@ -282,7 +289,9 @@ public class BplMainActivityu extends LppBaseActivity {
 
         // The serial library callbacks below are turned into state refreshes and listener notices.
         // Bytes that are read go to the activity's own onBluetoothSerialRead, and the write
-        // callback does nothing.
+        // callback does nothing. The link of an earlier resume is stopped before it is replaced.
+        if (bluetoothSerial != null)
+            bluetoothSerial.stop();
         bluetoothSerial = new BluetoothSerial(this, new BluetoothSerialListener() {
             @Override
             public void onBluetoothNotSupported() {
@@ -373,7 +382,8 @@ public class BplMainActivityu extends LppBaseActivity {
             }
         }
         // From now on, Bluetooth turning on rebuilds the serial setup and reconnects.
-        registerReceiver(mReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+        if (firstResume)
+            registerReceiver(mReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
         // The counter i is shared with broadcastReceiver and onStop. onStop sets it to 25, so
         // after a stop this increment makes it 26 and the branch below is skipped. On the first
         // resume it goes from 0 to 1.
@@ -442,7 +452,7 @@ public class BplMainActivityu extends LppBaseActivity {
             bluetoothSerial.stop();
         }
 
-        // These match the two registerReceiver calls in onResume.
+        // These match the two registerReceiver calls of the first onResume.
         unregisterReceiver(mReceiver);
         unregisterReceiver(broadcastReceiver);
         super.onDestroy();
@@ -650,8 +660,8 @@ public class BplMainActivityu extends LppBaseActivity {
      * routing state: the tab bar, the settings icon, currentFragement and
      * mDeviceDataEventListener. Every call starts by hiding the settings icon and locking
      * portrait, and only the home case shows the icon again. An IllegalStateException, such as the
-     * one commit throws after the activity state is saved, is caught and ignored, so no screen
-     * change happens then.
+     * one popping the back stack throws after the activity state is saved, is caught and ignored,
+     * so no screen change happens then.
      */
     @SuppressWarnings("deprecation")
     public void ShowFragment(BPLFragment fragmentType, boolean addToBackStack, Bundle bundle) {
@@ -848,15 +858,18 @@ public class BplMainActivityu extends LppBaseActivity {
             if (bundle != null) {
                 frgmnt.setArguments(bundle);
             }
-            // Both branches replace the content. Only the first adds a back stack entry, named
-            // with the class name that getCurrentFragment and onBackPressed compare against.
+            // Both branches replace the content, tagged with the class name that the home case
+            // looks up. Only the first adds a back stack entry, named with the class name that
+            // getCurrentFragment and onBackPressed compare against.
             if (addToBackStack) {
-                ft.replace(R.id.fragment_place, frgmnt);
+                ft.replace(R.id.fragment_place, frgmnt, frgmnt.getClass().getName());
                 ft.addToBackStack(frgmnt.getClass().getName());
             } else {
-                ft.replace(R.id.fragment_place, frgmnt);
+                ft.replace(R.id.fragment_place, frgmnt, frgmnt.getClass().getName());
             }
-            ft.commit();
+            // A change after the state was saved is still made, as the listener and tag above
+            // already follow it.
+            ft.commitAllowingStateLoss();
         } catch (IllegalStateException e) {
         }
 
@@ -953,10 +966,8 @@ public class BplMainActivityu extends LppBaseActivity {
             Log.i("Check", "onBluetoothSerialRead Responsetype: " + response.getResponse_type());
             if (mDeviceDataEventListener != null) {
                 if (response.getResponse_type() == BgReadingType.ResponseType.ERR) {
-                    // An error first brings the home screen back, whatever screen was showing.
-                    ShowFragment(BPLFragment.BPLHomeFragment, true, null);
-                    // The cancel message is chosen from currentFragement, read after the
-                    // ShowFragment call above, so it holds whatever value that call left.
+                    // The cancel message is chosen from currentFragement, read before home is
+                    // shown, which may set it to home.
                     if (currentFragement == BPLFragment.BPLBGCalibrationOneFragment) {
                         BloodGlucoseMessageStop();
                     } else if (currentFragement == BPLFragment.BPLBloodGlucosePositionOneFragment) {
@@ -966,6 +977,8 @@ public class BplMainActivityu extends LppBaseActivity {
                     } else if (currentFragement == BPLFragment.BPLECGPositionOneFragment) {
                         ECGMessageStop();
                     }
+                    // An error then brings the home screen back, whatever screen was showing.
+                    ShowFragment(BPLFragment.BPLHomeFragment, true, null);
                     // Each known error code shows its own message in a dialog that cannot be
                     // cancelled. Its OK button sends ClearCurrentError, so the device learns the
                     // error was seen only after the user confirms.
@@ -1246,11 +1259,11 @@ public class BplMainActivityu extends LppBaseActivity {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
         int year = cal.get(Calendar.YEAR);
-        int month = cal.get(Calendar.MONTH);
+        int month = cal.get(Calendar.MONTH) + 1;
         int day = cal.get(Calendar.DATE);
-        // The fields are sent exactly as Calendar reports them. MONTH counts January as 0, and
-        // HOUR is the 12-hour field, so 3 PM on 5 March goes out as month 2, day 5, hour 3.
-        int h = cal.get(Calendar.HOUR);
+        // MONTH counts January as 0, so one is added, and the hour is the 24-hour field: 3 PM on
+        // 5 March goes out as month 3, day 5, hour 15.
+        int h = cal.get(Calendar.HOUR_OF_DAY);
         int m = cal.get(Calendar.MINUTE);
         int s = cal.get(Calendar.SECOND);
         TimeData timeData = TimeData.newBuilder().setDay(day).setMonth(month).setYear(year).setHour(h).setMinutes(m).setSeconds(s).build();

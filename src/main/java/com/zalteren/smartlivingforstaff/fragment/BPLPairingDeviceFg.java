@@ -142,6 +142,8 @@ public class BPLPairingDeviceFg extends Fragment implements AdapterView.OnItemCl
         filter.addAction(BluetoothDevice.ACTION_FOUND);
         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+        // and Bluetooth turning on, which a refresh may have asked for
+        filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         // The receiver is registered on the activity, not the fragment, so onDestroy unregisters
         // it through the activity as well.
         getActivity().registerReceiver(mReceiver, filter);
@@ -156,7 +158,8 @@ public class BPLPairingDeviceFg extends Fragment implements AdapterView.OnItemCl
     @Override
     public void onStart() {
         super.onStart();
-        if (bluetoothAdapter.isEnabled()) {
+        // Without an adapter the activity is already finishing.
+        if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
             this.bluetoothAdapter.startDiscovery();
         }
     }
