@@ -35,7 +35,7 @@ public final class SFMessaging extends AbstractOutputWriter {
     private final boolean hasSf_config_msg;
     private final UserMessage sf_user_msg;
     private final boolean hasSf_user_msg;
-    private final Response_2 sf_response_msg;
+    private final Response sf_response_msg;
     private final boolean hasSf_response_msg;
     private final Test sf_test_msg;
     private final boolean hasSf_test_msg;
@@ -102,7 +102,7 @@ public final class SFMessaging extends AbstractOutputWriter {
         return hasSf_user_msg;
     }
 
-    public Response_2 getSf_response_msg() {
+    public Response getSf_response_msg() {
         return sf_response_msg;
     }
 
@@ -316,7 +316,7 @@ public final class SFMessaging extends AbstractOutputWriter {
                 Vector vcSf_response_msg = inputReader.readMessages(fieldNumberSf_response_msg);
                 for (int i = 0; i < vcSf_response_msg.size(); i++) {
                     byte[] eachBinData = (byte[]) vcSf_response_msg.elementAt(i);
-                    Response_2.Builder builderSf_response_msg = Response_2.newBuilder();
+                    Response.Builder builderSf_response_msg = Response.newBuilder();
                     InputReader innerInputReader = new InputReader(eachBinData, unknownTagHandler);
                     boolean boolSf_response_msg;
                     int nestedFieldSf_response_msg;
@@ -325,7 +325,7 @@ public final class SFMessaging extends AbstractOutputWriter {
                     while(boolSf_response_msg == true) {
                         nestedFieldSf_response_msg = getNextFieldNumber(innerInputReader);
                         boolSf_response_msg = nestedFieldSf_response_msg > 0;
-                        if (boolSf_response_msg && !Response_2.populateBuilderWithField(innerInputReader, builderSf_response_msg, nestedFieldSf_response_msg))
+                        if (boolSf_response_msg && !Response.populateBuilderWithField(innerInputReader, builderSf_response_msg, nestedFieldSf_response_msg))
                             innerInputReader.getPreviousTagDataTypeAndReadContent();
                     }
                     builder.setSf_response_msg(builderSf_response_msg.build());
@@ -372,7 +372,7 @@ public final class SFMessaging extends AbstractOutputWriter {
         private boolean hasSf_config_msg = false;
         private UserMessage sf_user_msg;
         private boolean hasSf_user_msg = false;
-        private Response_2 sf_response_msg;
+        private Response sf_response_msg;
         private boolean hasSf_response_msg = false;
         private Test sf_test_msg;
         private boolean hasSf_test_msg = false;
@@ -415,7 +415,7 @@ public final class SFMessaging extends AbstractOutputWriter {
             return this;
         }
 
-        public Builder setSf_response_msg(Response_2 sf_response_msg) {
+        public Builder setSf_response_msg(Response sf_response_msg) {
             this.sf_response_msg = sf_response_msg;
             this.hasSf_response_msg = true;
 

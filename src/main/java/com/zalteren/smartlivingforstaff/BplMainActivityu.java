@@ -5,7 +5,7 @@
  * decide where incoming device responses go and which measurement is cancelled when the device
  * reports an error. Outgoing commands are SFMessaging protobuf messages built here and written as
  * bytes through bluetoothSerial. Incoming bytes arrive in onBluetoothSerialRead, are parsed as
- * Response_2, and are either handled here as errors or passed to the current listener. The paired
+ * Response, and are either handled here as errors or passed to the current listener. The paired
  * device address and the patient profile are kept in the BPLLifePhone shared preferences, and on
  * each resume they decide whether the pairing screen or the home screen opens.
  */
@@ -78,7 +78,7 @@ import com.ixrivex.southfalls.EcgMultipleLead;
 import com.ixrivex.southfalls.GetData;
 import com.ixrivex.southfalls.Measure;
 import com.ixrivex.southfalls.MeasurementConfig;
-import com.ixrivex.southfalls.Response_2;
+import com.ixrivex.southfalls.Response;
 import com.ixrivex.southfalls.SFMessaging;
 import com.ixrivex.southfalls.TimeData;
 import com.macroyau.blue2serial.BluetoothSerial;
@@ -953,14 +953,14 @@ public class BplMainActivityu extends LppBaseActivity {
     }
 
     /**
-     * Parses one incoming frame as Response_2. Nothing is handled when no listener is set. An ERR
+     * Parses one incoming frame as Response. Nothing is handled when no listener is set. An ERR
      * response is handled here, and every other type goes to the current listener. Frames that
      * fail to parse are printed and dropped.
      */
     public void onBluetoothSerialRead(byte[] message) {
-        Response_2 response = null;
+        Response response = null;
         try {
-            response = Response_2.parseFrom(message);
+            response = Response.parseFrom(message);
             Log.i("Responsee ", response.toString());
             Log.i("Check", "onBluetoothSerialRead Error: " + response.getErr_code());
             Log.i("Check", "onBluetoothSerialRead Responsetype: " + response.getResponse_type());
@@ -982,7 +982,7 @@ public class BplMainActivityu extends LppBaseActivity {
                     // Each known error code shows its own message in a dialog that cannot be
                     // cancelled. Its OK button sends ClearCurrentError, so the device learns the
                     // error was seen only after the user confirms.
-                    if (response.getErr_code() == Response_2.ResErrorCode.MES_ECG_NO_LEAD_CONFIG) {
+                    if (response.getErr_code() == Response.ResErrorCode.MES_ECG_NO_LEAD_CONFIG) {
                         AlertDialog.Builder builder1 = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
                         builder1.setMessage(getResources().getString(R.string.errormeasurement))
                                 .setCancelable(false)
@@ -994,7 +994,7 @@ public class BplMainActivityu extends LppBaseActivity {
                                 });
                         AlertDialog alert = builder1.create();
                         alert.show();
-                    } else if (response.getErr_code() == Response_2.ResErrorCode.MES_ECG_QUALITY_POOR) {
+                    } else if (response.getErr_code() == Response.ResErrorCode.MES_ECG_QUALITY_POOR) {
                         AlertDialog.Builder builder1 = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
                         builder1.setMessage(getResources().getString(R.string.errorrestart))
                                 .setCancelable(false)
@@ -1007,7 +1007,7 @@ public class BplMainActivityu extends LppBaseActivity {
                         AlertDialog alert = builder1.create();
                         alert.show();
 
-                    } else if (response.getErr_code() == Response_2.ResErrorCode.MES_BG_SELF_CHECK_ERROR) {
+                    } else if (response.getErr_code() == Response.ResErrorCode.MES_BG_SELF_CHECK_ERROR) {
                         AlertDialog.Builder builder1 = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
                         builder1.setMessage(getResources().getString(R.string.firmware))
                                 .setCancelable(false)
@@ -1019,7 +1019,7 @@ public class BplMainActivityu extends LppBaseActivity {
                                 });
                         AlertDialog alert = builder1.create();
                         alert.show();
-                    } else if (response.getErr_code() == Response_2.ResErrorCode.MES_BG_STRIP_REMOVED_TOO_SOON) {
+                    } else if (response.getErr_code() == Response.ResErrorCode.MES_BG_STRIP_REMOVED_TOO_SOON) {
                         AlertDialog.Builder builder1 = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
                         builder1.setMessage(getResources().getString(R.string.bloodsample))
                                 .setCancelable(false)
@@ -1031,7 +1031,7 @@ public class BplMainActivityu extends LppBaseActivity {
                                 });
                         AlertDialog alert = builder1.create();
                         alert.show();
-                    } else if (response.getErr_code() == Response_2.ResErrorCode.MES_BG_STRIP_CONTAMINATED) {
+                    } else if (response.getErr_code() == Response.ResErrorCode.MES_BG_STRIP_CONTAMINATED) {
                         AlertDialog.Builder builder1 = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
                         builder1.setMessage(getResources().getString(R.string.ContaminatedStrip))
                                 .setCancelable(false)
@@ -1043,7 +1043,7 @@ public class BplMainActivityu extends LppBaseActivity {
                                 });
                         AlertDialog alert = builder1.create();
                         alert.show();
-                    } else if (response.getErr_code() == Response_2.ResErrorCode.MES_BG_NOT_ENOUGH_BLOOD) {
+                    } else if (response.getErr_code() == Response.ResErrorCode.MES_BG_NOT_ENOUGH_BLOOD) {
                         AlertDialog.Builder builder1 = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
                         builder1.setMessage(getResources().getString(R.string.notenoughblood))
                                 .setCancelable(false)
@@ -1055,7 +1055,7 @@ public class BplMainActivityu extends LppBaseActivity {
                                 });
                         AlertDialog alert = builder1.create();
                         alert.show();
-                    } else if (response.getErr_code() == Response_2.ResErrorCode.MES_BG_BATTERY_LOW) {
+                    } else if (response.getErr_code() == Response.ResErrorCode.MES_BG_BATTERY_LOW) {
                         AlertDialog.Builder builder1 = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
                         builder1.setMessage(getResources().getString(R.string.lowbatter))
                                 .setCancelable(false)
@@ -1067,7 +1067,7 @@ public class BplMainActivityu extends LppBaseActivity {
                                 });
                         AlertDialog alert = builder1.create();
                         alert.show();
-                    } else if (response.getErr_code() == Response_2.ResErrorCode.MES_BG_WRONG_STRIP_TYPE) {
+                    } else if (response.getErr_code() == Response.ResErrorCode.MES_BG_WRONG_STRIP_TYPE) {
                         AlertDialog.Builder builder1 = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
                         builder1.setMessage(getResources().getString(R.string.damagedstrip))
                                 .setCancelable(false)
@@ -1079,7 +1079,7 @@ public class BplMainActivityu extends LppBaseActivity {
                                 });
                         AlertDialog alert = builder1.create();
                         alert.show();
-                    } else if (response.getErr_code() == Response_2.ResErrorCode.MES_BG_HIGH_AMBIENT_TEMPERATURE) {
+                    } else if (response.getErr_code() == Response.ResErrorCode.MES_BG_HIGH_AMBIENT_TEMPERATURE) {
                         AlertDialog.Builder builder1 = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
                         builder1.setMessage(getResources().getString(R.string.highambient))
                                 .setCancelable(false)
@@ -1091,7 +1091,7 @@ public class BplMainActivityu extends LppBaseActivity {
                                 });
                         AlertDialog alert = builder1.create();
                         alert.show();
-                    } else if (response.getErr_code() == Response_2.ResErrorCode.MES_BG_LOW_AMBIENT_TEMPERATURE) {
+                    } else if (response.getErr_code() == Response.ResErrorCode.MES_BG_LOW_AMBIENT_TEMPERATURE) {
                         AlertDialog.Builder builder1 = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
                         builder1.setMessage(getResources().getString(R.string.lowambient))
                                 .setCancelable(false)
@@ -1103,7 +1103,7 @@ public class BplMainActivityu extends LppBaseActivity {
                                 });
                         AlertDialog alert = builder1.create();
                         alert.show();
-                    } else if (response.getErr_code() == Response_2.ResErrorCode.MES_BG_GLUCOSE_HIGH) {
+                    } else if (response.getErr_code() == Response.ResErrorCode.MES_BG_GLUCOSE_HIGH) {
                         AlertDialog.Builder builder1 = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
                         builder1.setMessage(getResources().getString(R.string.glucosehigh))
                                 .setCancelable(false)
@@ -1115,7 +1115,7 @@ public class BplMainActivityu extends LppBaseActivity {
                                 });
                         AlertDialog alert = builder1.create();
                         alert.show();
-                    } else if (response.getErr_code() == Response_2.ResErrorCode.MES_BG_GLUCOSE_LOW) {
+                    } else if (response.getErr_code() == Response.ResErrorCode.MES_BG_GLUCOSE_LOW) {
                         AlertDialog.Builder builder1 = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
                         builder1.setMessage(getResources().getString(R.string.glucoselow))
                                 .setCancelable(false)
@@ -1128,7 +1128,7 @@ public class BplMainActivityu extends LppBaseActivity {
                                 });
                         AlertDialog alert = builder1.create();
                         alert.show();
-                    } else if (response.getErr_code() == Response_2.ResErrorCode.MES_BG_STRIP_ALREADY_INSERTED) {
+                    } else if (response.getErr_code() == Response.ResErrorCode.MES_BG_STRIP_ALREADY_INSERTED) {
                         AlertDialog.Builder builder1 = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
                         builder1.setMessage(getResources().getString(R.string.stripbefore))
                                 .setCancelable(false)
@@ -1141,7 +1141,7 @@ public class BplMainActivityu extends LppBaseActivity {
                                 });
                         AlertDialog alert = builder1.create();
                         alert.show();
-                    } else if (response.getErr_code() == Response_2.ResErrorCode.MES_TIMEOUT) {
+                    } else if (response.getErr_code() == Response.ResErrorCode.MES_TIMEOUT) {
                         AlertDialog.Builder builder1 = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
                         builder1.setMessage(getResources().getString(R.string.timeout))
                                 .setCancelable(false)
@@ -1153,7 +1153,7 @@ public class BplMainActivityu extends LppBaseActivity {
                                 });
                         AlertDialog alert = builder1.create();
                         alert.show();
-                    } else if (response.getErr_code() == Response_2.ResErrorCode.MES_BG_BLOOD_APPLIED_TOO_SOON) {
+                    } else if (response.getErr_code() == Response.ResErrorCode.MES_BG_BLOOD_APPLIED_TOO_SOON) {
                         AlertDialog.Builder builder1 = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
                         builder1.setMessage(getResources().getString(R.string.waittillbgicon))
                                 .setCancelable(false)
@@ -1445,7 +1445,7 @@ public class BplMainActivityu extends LppBaseActivity {
 
         // Sends an ACK response for the ECG measurement back to the device, using the same
         // ResponseMsg wrapper that the status messages below use.
-        Response_2 response = Response_2.newBuilder().setResponse_type(BgReadingType.ResponseType.ACK).setMeasurement_type(BgReadingType.Measurement.ECG).build();
+        Response response = Response.newBuilder().setResponse_type(BgReadingType.ResponseType.ACK).setMeasurement_type(BgReadingType.Measurement.ECG).build();
         SFMessaging sfmessage = SFMessaging.newBuilder().setSf_msg_type(SFMessaging.MessageType.ResponseMsg).setSf_response_msg(response).build();
         try {
             if (bluetoothSerial.isBluetoothEnabled()) {
@@ -1473,7 +1473,7 @@ public class BplMainActivityu extends LppBaseActivity {
 
         // Tells the device its current error has been handled. The error dialogs send it from
         // their OK button, and unlisted error codes send it at once.
-        Response_2 response = Response_2.newBuilder().setResponse_type(BgReadingType.ResponseType.STT).setStt_code(Response_2.ResStatusCode.STT_ERROR_CLEARED).build();
+        Response response = Response.newBuilder().setResponse_type(BgReadingType.ResponseType.STT).setStt_code(Response.ResStatusCode.STT_ERROR_CLEARED).build();
         SFMessaging sfmessage = SFMessaging.newBuilder().setSf_msg_type(SFMessaging.MessageType.ResponseMsg).setSf_response_msg(response).build();
         try {
             if (bluetoothSerial.isBluetoothEnabled()) {
@@ -1489,7 +1489,7 @@ public class BplMainActivityu extends LppBaseActivity {
     public void DeviceShutDown() {
         // Sends the CLIENT_SHUTDOWN status. onDestroy and the confirmed back press on home send it
         // before the link is stopped.
-        Response_2 response = Response_2.newBuilder().setResponse_type(BgReadingType.ResponseType.STT).setStt_code(Response_2.ResStatusCode.CLIENT_SHUTDOWN).build();
+        Response response = Response.newBuilder().setResponse_type(BgReadingType.ResponseType.STT).setStt_code(Response.ResStatusCode.CLIENT_SHUTDOWN).build();
         SFMessaging sfmessage = SFMessaging.newBuilder().setSf_msg_type(SFMessaging.MessageType.ResponseMsg).setSf_response_msg(response).build();
         try {
             if (bluetoothSerial.isBluetoothEnabled()) {

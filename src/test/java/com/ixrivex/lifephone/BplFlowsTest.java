@@ -31,7 +31,7 @@ import com.ixrivex.southfalls.BgReadingType;
 import com.ixrivex.southfalls.DeviceData;
 import com.ixrivex.southfalls.GetData;
 import com.ixrivex.southfalls.Measure;
-import com.ixrivex.southfalls.Response_2;
+import com.ixrivex.southfalls.Response;
 import com.ixrivex.southfalls.SFMessaging;
 import com.zalteren.smartlivingforstaff.BplActivity;
 
@@ -96,8 +96,8 @@ public class BplFlowsTest {
         return dev.next(SFMessaging.MessageType.MeasureMsg).getSf_measure_msg();
     }
 
-    private static Response_2 reading(double value) {
-        return Response_2.newBuilder().setResponse_type(BgReadingType.ResponseType.SRD)
+    private static Response reading(double value) {
+        return Response.newBuilder().setResponse_type(BgReadingType.ResponseType.SRD)
                 .setMeasurement_type(BgReadingType.Measurement.BG)
                 .setBg_data(BgData.newBuilder().setBg_reading(value).build()).build();
     }
@@ -117,7 +117,7 @@ public class BplFlowsTest {
         assertEquals(BgReadingType.Measurement.BG, start.getMeasurement_type());
         assertEquals(0, start.getBg_params().getBg_control_solution());
 
-        dev.feed(DeviceSupport.status(Response_2.ResStatusCode.STT_MES_BG_STRIP_INSERTED));
+        dev.feed(DeviceSupport.status(Response.ResStatusCode.STT_MES_BG_STRIP_INSERTED));
         assertTrue(screen() instanceof BGPositionTwoFragment);
         dev.feed(reading(142.0));
         assertEquals(Measure.MeasurementAction.CANCEL, nextMeasure().getMeasurement_action());
@@ -144,7 +144,7 @@ public class BplFlowsTest {
     public void readingOutOfRangeShowsItsDialogThenHome() {
         startHome();
         click(R.id.bloodglucose_iv);
-        dev.feed(DeviceSupport.status(Response_2.ResStatusCode.STT_MES_BG_STRIP_INSERTED));
+        dev.feed(DeviceSupport.status(Response.ResStatusCode.STT_MES_BG_STRIP_INSERTED));
         dev.feed(reading(700.0));
         assertEquals(a.getString(R.string.outofrange), dialogMessage());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -163,7 +163,7 @@ public class BplFlowsTest {
         assertEquals(1, start.getBg_params().getBg_control_solution());
         assertTrue(screen() instanceof BGCalibrationOneFragment);
 
-        dev.feed(DeviceSupport.status(Response_2.ResStatusCode.STT_MES_BG_STRIP_INSERTED));
+        dev.feed(DeviceSupport.status(Response.ResStatusCode.STT_MES_BG_STRIP_INSERTED));
         assertTrue(screen() instanceof BGCalibrationTwoFragment);
         dev.feed(reading(110.0));
         assertEquals(Measure.MeasurementAction.CANCEL, nextMeasure().getMeasurement_action());
@@ -185,7 +185,7 @@ public class BplFlowsTest {
         DeviceData running = DeviceData.newBuilder().setDevice_uid("ISPHRDV-EB-7").setBattery_level(80)
                 .setIs_charging(0).setFirmware_version("1.0").setActivity_running(
                         ActivityParams.newBuilder().setAct_usr_height(170).setAct_usr_weight(65).setAct_duration(0).build()).build();
-        dev.feed(Response_2.newBuilder()
+        dev.feed(Response.newBuilder()
                 .setResponse_type(BgReadingType.ResponseType.DVD).setDev_data(running).build());
         click(R.id.bgcalibration_bt);
         assertEquals(a.getString(R.string.inactivitymode), dialogMessage());
@@ -241,7 +241,7 @@ public class BplFlowsTest {
         assertEquals(GetData.DataType.SensorData, ask.getSf_getdata_msg().getData_type());
         ActivityData data = ActivityData.newBuilder().setTotal_steps(1200).setTotal_distance(900)
                 .setTotal_energy(55).setTime_covered_sofar(75).setStarting_time(0L).build();
-        dev.feed(Response_2.newBuilder().setResponse_type(BgReadingType.ResponseType.SRD)
+        dev.feed(Response.newBuilder().setResponse_type(BgReadingType.ResponseType.SRD)
                 .setMeasurement_type(BgReadingType.Measurement.ACT).setAct_data(data).build());
         assertEquals("1200", text(R.id.steps_tv));
         assertEquals("1 hr  : 15 mins ", text(R.id.duration_tv));

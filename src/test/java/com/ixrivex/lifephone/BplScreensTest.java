@@ -35,7 +35,7 @@ import com.ixrivex.southfalls.EcgMultipleLead;
 import com.ixrivex.southfalls.GetData;
 import com.ixrivex.southfalls.HrData;
 import com.ixrivex.southfalls.Measure;
-import com.ixrivex.southfalls.Response_2;
+import com.ixrivex.southfalls.Response;
 import com.ixrivex.southfalls.SFMessaging;
 import com.ixrivex.southfalls.TimeData;
 import com.jjoe64.graphview.GraphView;
@@ -107,14 +107,14 @@ public class BplScreensTest {
     }
 
     /** One ECG lead strip (2500 samples, distinct per lead code) with its heart rate. */
-    private static Response_2 lead(int code, int heartRate) {
+    private static Response lead(int code, int heartRate) {
         Vector<Integer> strip = new Vector<>();
         for (int n = 0; n < 2500; n++) {
             strip.add(code * 10 + n % 7 - 3);
         }
         EcgMultipleLead lead = EcgMultipleLead.newBuilder().setEcglead(code).setEcg_strip(strip).setStep_num(1).setTimestamp(1000L + code).build();
         EcgData data = EcgData.newBuilder().setMeasurement_id(7).setDuration(10).addElementMul_lead(lead).build();
-        return Response_2.newBuilder().setResponse_type(BgReadingType.ResponseType.SRD).setMeasurement_type(BgReadingType.Measurement.ECG)
+        return Response.newBuilder().setResponse_type(BgReadingType.ResponseType.SRD).setMeasurement_type(BgReadingType.Measurement.ECG)
                 .setEcg_data(data).setHr_data(HrData.newBuilder().setHeart_rate(heartRate).build()).build();
     }
 
@@ -212,7 +212,7 @@ public class BplScreensTest {
                 // heart rates of LEAD2, MCL2 and MCL5 (codes 2, 5, 8): the closest two average 73
                 dev.feed(lead(code, code == 2 ? 72 : code == 5 ? 74 : code == 8 ? 90 : 60));
             }
-            dev.feed(DeviceSupport.status(Response_2.ResStatusCode.STT_MES_STEP_COMPLETED));
+            dev.feed(DeviceSupport.status(Response.ResStatusCode.STT_MES_STEP_COMPLETED));
         }
         TestSupport.waitFor(() -> screen(a) instanceof ECGGraphRepoFragment && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("73", text(a, R.id.height_et));
@@ -266,7 +266,7 @@ public class BplScreensTest {
         a.findViewById(R.id.ecg_iv).performClick();
         dev.next(SFMessaging.MessageType.MeasureMsg);
 
-        dev.feed(DeviceSupport.error(Response_2.ResErrorCode.MES_ECG_QUALITY_POOR));
+        dev.feed(DeviceSupport.error(Response.ResErrorCode.MES_ECG_QUALITY_POOR));
         Measure cancel = dev.next(SFMessaging.MessageType.MeasureMsg).getSf_measure_msg();
         assertEquals(BgReadingType.Measurement.ECG, cancel.getMeasurement_type());
         assertEquals(Measure.MeasurementAction.CANCEL, cancel.getMeasurement_action());
@@ -275,11 +275,11 @@ public class BplScreensTest {
         dev.clear();
 
         press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(Response_2.ResStatusCode.STT_ERROR_CLEARED, dev.next(SFMessaging.MessageType.ResponseMsg).getSf_response_msg().getStt_code());
+        assertEquals(Response.ResStatusCode.STT_ERROR_CLEARED, dev.next(SFMessaging.MessageType.ResponseMsg).getSf_response_msg().getStt_code());
 
         // an unlisted code: no dialog, cleared at once
-        dev.feed(DeviceSupport.error(Response_2.ResErrorCode.MES_SENSOR_ERROR));
-        assertEquals(Response_2.ResStatusCode.STT_ERROR_CLEARED, dev.next(SFMessaging.MessageType.ResponseMsg).getSf_response_msg().getStt_code());
+        dev.feed(DeviceSupport.error(Response.ResErrorCode.MES_SENSOR_ERROR));
+        assertEquals(Response.ResStatusCode.STT_ERROR_CLEARED, dev.next(SFMessaging.MessageType.ResponseMsg).getSf_response_msg().getStt_code());
         assertFalse(dialog().isShowing());
     }
 
@@ -291,8 +291,8 @@ public class BplScreensTest {
         dev.clear();
 
         press(DialogInterface.BUTTON_POSITIVE);
-        Response_2 status = dev.next(SFMessaging.MessageType.ResponseMsg).getSf_response_msg();
-        assertEquals(Response_2.ResStatusCode.CLIENT_SHUTDOWN, status.getStt_code());
+        Response status = dev.next(SFMessaging.MessageType.ResponseMsg).getSf_response_msg();
+        assertEquals(Response.ResStatusCode.CLIENT_SHUTDOWN, status.getStt_code());
         assertTrue(a.isFinishing());
     }
 

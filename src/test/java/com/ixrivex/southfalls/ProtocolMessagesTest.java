@@ -131,17 +131,17 @@ public class ProtocolMessagesTest {
 
     @Test
     public void acknowledgementAndStatusResponses() throws IOException {
-        final Response_2 ack = Response_2.newBuilder().setResponse_type(BgReadingType.ResponseType.ACK).setMeasurement_type(BgReadingType.Measurement.ECG).build();
+        final Response ack = Response.newBuilder().setResponse_type(BgReadingType.ResponseType.ACK).setMeasurement_type(BgReadingType.Measurement.ECG).build();
         final SFMessaging parsedAck = roundTrip(SFMessaging.newBuilder().setSf_msg_type(SFMessaging.MessageType.ResponseMsg).setSf_response_msg(ack).build());
         assertEquals(SFMessaging.MessageType.ResponseMsg, parsedAck.getSf_msg_type());
         assertEquals(BgReadingType.ResponseType.ACK, parsedAck.getSf_response_msg().getResponse_type());
         assertEquals(BgReadingType.Measurement.ECG, parsedAck.getSf_response_msg().getMeasurement_type());
         assertFalse(parsedAck.getSf_response_msg().hasStt_code());
 
-        final int[] codes = {Response_2.ResStatusCode.STT_ERROR_CLEARED, Response_2.ResStatusCode.CLIENT_SHUTDOWN};
+        final int[] codes = {Response.ResStatusCode.STT_ERROR_CLEARED, Response.ResStatusCode.CLIENT_SHUTDOWN};
         for (final int code : codes) {
-            final Response_2 status = Response_2.newBuilder().setResponse_type(BgReadingType.ResponseType.STT).setStt_code(code).build();
-            final Response_2 parsed = roundTrip(SFMessaging.newBuilder().setSf_msg_type(SFMessaging.MessageType.ResponseMsg).setSf_response_msg(status).build()).getSf_response_msg();
+            final Response status = Response.newBuilder().setResponse_type(BgReadingType.ResponseType.STT).setStt_code(code).build();
+            final Response parsed = roundTrip(SFMessaging.newBuilder().setSf_msg_type(SFMessaging.MessageType.ResponseMsg).setSf_response_msg(status).build()).getSf_response_msg();
             assertEquals(BgReadingType.ResponseType.STT, parsed.getResponse_type());
             assertEquals(code, parsed.getStt_code());
             assertFalse(parsed.hasMeasurement_type());
@@ -151,7 +151,7 @@ public class ProtocolMessagesTest {
     @Test
     public void deviceRepliesAreDecoded() throws IOException {
         final DeviceData device = DeviceData.newBuilder().setDevice_uid("ISPHRDV-0042").setBattery_level(87).setFirmware_version("1.2.3").build();
-        final Response_2 dvd = Response_2.parseFrom(Response_2.newBuilder().setResponse_type(BgReadingType.ResponseType.DVD).setDev_data(device).build().toByteArray());
+        final Response dvd = Response.parseFrom(Response.newBuilder().setResponse_type(BgReadingType.ResponseType.DVD).setDev_data(device).build().toByteArray());
         assertEquals(BgReadingType.ResponseType.DVD, dvd.getResponse_type());
         assertEquals("ISPHRDV-0042", dvd.getDev_data().getDevice_uid());
         assertEquals(87, dvd.getDev_data().getBattery_level());
@@ -161,7 +161,7 @@ public class ProtocolMessagesTest {
         final Vector<Integer> strip = new Vector<Integer>(Arrays.asList(-1200, -1, 0, 1, 64, 2047, Integer.MIN_VALUE));
         final EcgMultipleLead lead = EcgMultipleLead.newBuilder().setEcglead(EcgLead.EcgLead1.LEAD2).setEcg_strip(strip).setTimestamp(1700000000000L).build();
         final EcgData ecg = EcgData.newBuilder().setMeasurement_id(17).setDuration(10).addElementMul_lead(lead).build();
-        final Response_2 srd = Response_2.parseFrom(Response_2.newBuilder().setResponse_type(BgReadingType.ResponseType.SRD).setMeasurement_type(BgReadingType.Measurement.ECG)
+        final Response srd = Response.parseFrom(Response.newBuilder().setResponse_type(BgReadingType.ResponseType.SRD).setMeasurement_type(BgReadingType.Measurement.ECG)
                 .setEcg_data(ecg).setHr_data(HrData.newBuilder().setHeart_rate(72).build()).build().toByteArray());
         assertEquals(BgReadingType.ResponseType.SRD, srd.getResponse_type());
         assertEquals(17, srd.getEcg_data().getMeasurement_id());
@@ -173,7 +173,7 @@ public class ProtocolMessagesTest {
         assertEquals(strip, gotLead.getEcg_strip());
         assertEquals(72, srd.getHr_data().getHeart_rate());
 
-        final Response_2 bg = Response_2.parseFrom(Response_2.newBuilder().setResponse_type(BgReadingType.ResponseType.SRD).setMeasurement_type(BgReadingType.Measurement.BG)
+        final Response bg = Response.parseFrom(Response.newBuilder().setResponse_type(BgReadingType.ResponseType.SRD).setMeasurement_type(BgReadingType.Measurement.BG)
                 .setBg_data(BgData.newBuilder().setBg_reading(5.6).build()).build().toByteArray());
         assertEquals(BgReadingType.Measurement.BG, bg.getMeasurement_type());
         assertEquals(5.6, bg.getBg_data().getBg_reading(), 0.0);
@@ -193,7 +193,7 @@ public class ProtocolMessagesTest {
         out.writeInt32(1, BgReadingType.ResponseType.DVD);
         out.writeByteArray(50, nested.toByteArray()); // dev_data
         out.flush();
-        final Response_2 dvd = Response_2.parseFrom(bytes.toByteArray());
+        final Response dvd = Response.parseFrom(bytes.toByteArray());
         assertEquals("ISPHRDV-0042", dvd.getDev_data().getDevice_uid());
         assertEquals(87, dvd.getDev_data().getBattery_level());
         assertEquals("1.2.3", dvd.getDev_data().getFirmware_version());
@@ -227,8 +227,8 @@ public class ProtocolMessagesTest {
     @Test
     public void missingResponseTypeIsRefused() throws IOException {
         try {
-            Response_2.newBuilder().setMeasurement_type(BgReadingType.Measurement.ECG).setStt_code(1).build();
-            fail("built a Response_2 without response_type");
+            Response.newBuilder().setMeasurement_type(BgReadingType.Measurement.ECG).setStt_code(1).build();
+            fail("built a Response without response_type");
         } catch (UninitializedMessageException expected) {
             assertTrue(expected.getMessage().contains("response_type"));
         }
@@ -237,8 +237,8 @@ public class ProtocolMessagesTest {
         out.writeInt32(2, BgReadingType.Measurement.BG);
         out.flush();
         try {
-            Response_2.parseFrom(bytes.toByteArray());
-            fail("parsed a Response_2 without response_type");
+            Response.parseFrom(bytes.toByteArray());
+            fail("parsed a Response without response_type");
         } catch (UninitializedMessageException expected) {
             assertTrue(expected.getMessage().contains("response_type"));
         }

@@ -3,7 +3,7 @@
  * link to the measuring device. Fragments call its public methods to send protobuf-encoded
  * SFMessaging commands, such as starting, stopping or cancelling ECG, blood glucose and activity
  * measurements, sending config and requesting data. Each frame the device sends back arrives in
- * onBluetoothSerialRead, is parsed as a Response_2 and is handed to whichever fragment
+ * onBluetoothSerialRead, is parsed as a Response and is handed to whichever fragment
  * ShowFragment last stored in mDeviceDataEventListener. Error frames are handled here instead: the
  * screen returns home, the running measurement is stopped, and a dialog is shown that sends
  * ClearCurrentError when dismissed. The paired device address and the patient profile live in one
@@ -80,7 +80,7 @@ import com.ixrivex.southfalls.EcgMultipleLead;
 import com.ixrivex.southfalls.GetData;
 import com.ixrivex.southfalls.Measure;
 import com.ixrivex.southfalls.MeasurementConfig;
-import com.ixrivex.southfalls.Response_2;
+import com.ixrivex.southfalls.Response;
 import com.ixrivex.southfalls.SFMessaging;
 import com.ixrivex.southfalls.TimeData;
 import com.macroyau.blue2serial.BluetoothSerial;
@@ -1218,15 +1218,15 @@ public class LppLifePlusActivity extends LppBaseActivity implements BluetoothSer
             ReadDeviseData();
     }
     /**
-     * Each byte array from the serial library is parsed whole as one Response_2. A parse error is
+     * Each byte array from the serial library is parsed whole as one Response. A parse error is
      * printed and the frame is dropped.
      */
     @Override
     public void onBluetoothSerialRead(byte[] message)
     {
-        Response_2 response = null;
+        Response response = null;
         try {
-            response = Response_2.parseFrom(message);
+            response = Response.parseFrom(message);
             Log.i("Responsee ",response.toString());
 
             Log.i("Check", "onBluetoothSerialRead Error: " + response.getErr_code());
@@ -1255,7 +1255,7 @@ public class LppLifePlusActivity extends LppBaseActivity implements BluetoothSer
                     // Each known error code shows its own message in a dialog that cannot be
                     // cancelled, and OK sends ClearCurrentError. An unlisted code sends
                     // ClearCurrentError at once without a dialog.
-                    if (response.getErr_code() == Response_2.ResErrorCode.MES_ECG_NO_LEAD_CONFIG)
+                    if (response.getErr_code() == Response.ResErrorCode.MES_ECG_NO_LEAD_CONFIG)
                     {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
                         builder.setMessage(getResources().getString(R.string.errormeasurement))
@@ -1270,7 +1270,7 @@ public class LppLifePlusActivity extends LppBaseActivity implements BluetoothSer
                         AlertDialog alert = builder.create();
                         alert.show();
                     }
-                    else  if (response.getErr_code() == Response_2.ResErrorCode.MES_ECG_QUALITY_POOR)
+                    else  if (response.getErr_code() == Response.ResErrorCode.MES_ECG_QUALITY_POOR)
                     {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
                         builder.setMessage(getResources().getString(R.string.errorrestart))
@@ -1285,7 +1285,7 @@ public class LppLifePlusActivity extends LppBaseActivity implements BluetoothSer
                         AlertDialog alert = builder.create();
                         alert.show();
                     }
-                    else  if (response.getErr_code() == Response_2.ResErrorCode.MES_BG_SELF_CHECK_ERROR)
+                    else  if (response.getErr_code() == Response.ResErrorCode.MES_BG_SELF_CHECK_ERROR)
                     {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
                         builder.setMessage(getResources().getString(R.string.firmware))
@@ -1300,7 +1300,7 @@ public class LppLifePlusActivity extends LppBaseActivity implements BluetoothSer
                         AlertDialog alert = builder.create();
                         alert.show();
                     }
-                    else  if (response.getErr_code() == Response_2.ResErrorCode.MES_BG_STRIP_REMOVED_TOO_SOON)
+                    else  if (response.getErr_code() == Response.ResErrorCode.MES_BG_STRIP_REMOVED_TOO_SOON)
                     {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
                         builder.setMessage(getResources().getString(R.string.bloodsample))
@@ -1315,7 +1315,7 @@ public class LppLifePlusActivity extends LppBaseActivity implements BluetoothSer
                         AlertDialog alert = builder.create();
                         alert.show();
                     }
-                    else  if (response.getErr_code() == Response_2.ResErrorCode.MES_BG_STRIP_CONTAMINATED)
+                    else  if (response.getErr_code() == Response.ResErrorCode.MES_BG_STRIP_CONTAMINATED)
                     {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
                         builder.setMessage(getResources().getString(R.string.ContaminatedStrip))
@@ -1330,7 +1330,7 @@ public class LppLifePlusActivity extends LppBaseActivity implements BluetoothSer
                         AlertDialog alert = builder.create();
                         alert.show();
                     }
-                    else  if (response.getErr_code() == Response_2.ResErrorCode.MES_BG_NOT_ENOUGH_BLOOD)
+                    else  if (response.getErr_code() == Response.ResErrorCode.MES_BG_NOT_ENOUGH_BLOOD)
                     {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
                         builder.setMessage(getResources().getString(R.string.notenoughblood))
@@ -1345,7 +1345,7 @@ public class LppLifePlusActivity extends LppBaseActivity implements BluetoothSer
                         AlertDialog alert = builder.create();
                         alert.show();
                     }
-                    else  if (response.getErr_code() == Response_2.ResErrorCode.MES_BG_BATTERY_LOW)
+                    else  if (response.getErr_code() == Response.ResErrorCode.MES_BG_BATTERY_LOW)
                     {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
                         builder.setMessage(getResources().getString(R.string.lowbatter))
@@ -1360,7 +1360,7 @@ public class LppLifePlusActivity extends LppBaseActivity implements BluetoothSer
                         AlertDialog alert = builder.create();
                         alert.show();
                     }
-                    else  if (response.getErr_code() == Response_2.ResErrorCode.MES_BG_WRONG_STRIP_TYPE)
+                    else  if (response.getErr_code() == Response.ResErrorCode.MES_BG_WRONG_STRIP_TYPE)
                     {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
                         builder.setMessage(getResources().getString(R.string.damagedstrip))
@@ -1375,7 +1375,7 @@ public class LppLifePlusActivity extends LppBaseActivity implements BluetoothSer
                         AlertDialog alert = builder.create();
                         alert.show();
                     }
-                    else  if (response.getErr_code() == Response_2.ResErrorCode.MES_BG_HIGH_AMBIENT_TEMPERATURE)
+                    else  if (response.getErr_code() == Response.ResErrorCode.MES_BG_HIGH_AMBIENT_TEMPERATURE)
                     {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
                         builder.setMessage(getResources().getString(R.string.highambient))
@@ -1390,7 +1390,7 @@ public class LppLifePlusActivity extends LppBaseActivity implements BluetoothSer
                         AlertDialog alert = builder.create();
                         alert.show();
                     }
-                    else  if (response.getErr_code() == Response_2.ResErrorCode.MES_BG_LOW_AMBIENT_TEMPERATURE)
+                    else  if (response.getErr_code() == Response.ResErrorCode.MES_BG_LOW_AMBIENT_TEMPERATURE)
                     {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
                         builder.setMessage(getResources().getString(R.string.lowambient))
@@ -1405,7 +1405,7 @@ public class LppLifePlusActivity extends LppBaseActivity implements BluetoothSer
                         AlertDialog alert = builder.create();
                         alert.show();
                     }
-                    else  if (response.getErr_code() == Response_2.ResErrorCode.MES_BG_GLUCOSE_HIGH)
+                    else  if (response.getErr_code() == Response.ResErrorCode.MES_BG_GLUCOSE_HIGH)
                     {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
                         builder.setMessage(getResources().getString(R.string.glucosehigh))
@@ -1420,7 +1420,7 @@ public class LppLifePlusActivity extends LppBaseActivity implements BluetoothSer
                         AlertDialog alert = builder.create();
                         alert.show();
                     }
-                    else  if (response.getErr_code() == Response_2.ResErrorCode.MES_BG_GLUCOSE_LOW)
+                    else  if (response.getErr_code() == Response.ResErrorCode.MES_BG_GLUCOSE_LOW)
                     {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
                         builder.setMessage(getResources().getString(R.string.glucoselow))
@@ -1435,7 +1435,7 @@ public class LppLifePlusActivity extends LppBaseActivity implements BluetoothSer
                         AlertDialog alert = builder.create();
                         alert.show();
                     }
-                    else  if (response.getErr_code() == Response_2.ResErrorCode.MES_BG_STRIP_ALREADY_INSERTED)
+                    else  if (response.getErr_code() == Response.ResErrorCode.MES_BG_STRIP_ALREADY_INSERTED)
                     {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
                         builder.setMessage(getResources().getString(R.string.stripbefore))
@@ -1450,7 +1450,7 @@ public class LppLifePlusActivity extends LppBaseActivity implements BluetoothSer
                         AlertDialog alert = builder.create();
                         alert.show();
                     }
-                    else  if (response.getErr_code() == Response_2.ResErrorCode.MES_TIMEOUT)
+                    else  if (response.getErr_code() == Response.ResErrorCode.MES_TIMEOUT)
                     {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
                         builder.setMessage(getResources().getString(R.string.timeout))
@@ -1465,7 +1465,7 @@ public class LppLifePlusActivity extends LppBaseActivity implements BluetoothSer
                         AlertDialog alert = builder.create();
                         alert.show();
                     }
-                    else  if (response.getErr_code() == Response_2.ResErrorCode.MES_BG_BLOOD_APPLIED_TOO_SOON)
+                    else  if (response.getErr_code() == Response.ResErrorCode.MES_BG_BLOOD_APPLIED_TOO_SOON)
                     {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
                         builder.setMessage(getResources().getString(R.string.waittillbgicon))
@@ -1538,7 +1538,7 @@ public class LppLifePlusActivity extends LppBaseActivity implements BluetoothSer
             if (bluetoothSerial.isConnected())
             {
                 // Requests the DeviceData data type wrapped in a GetDataMsg envelope; the reply
-                // arrives as a Response_2 in onBluetoothSerialRead.
+                // arrives as a Response in onBluetoothSerialRead.
                 GetData getData = GetData.newBuilder().setData_type(GetData.DataType.DeviceData).build();
                 SFMessaging sfmessage = SFMessaging.newBuilder().setSf_msg_type(SFMessaging.MessageType.GetDataMsg).setSf_getdata_msg(getData).build();
                 Log.i("Send device data", sfmessage.toString());
@@ -1772,7 +1772,7 @@ public class LppLifePlusActivity extends LppBaseActivity implements BluetoothSer
     public void ECGMessageAcknowledgement()
     {
         // Acknowledges an ECG frame with an ACK response tagged with the ECG measurement type.
-        Response_2 response =  Response_2.newBuilder().setResponse_type(BgReadingType.ResponseType.ACK).setMeasurement_type(BgReadingType.Measurement.ECG).build();
+        Response response =  Response.newBuilder().setResponse_type(BgReadingType.ResponseType.ACK).setMeasurement_type(BgReadingType.Measurement.ECG).build();
         SFMessaging sfmessage = SFMessaging.newBuilder().setSf_msg_type(SFMessaging.MessageType.ResponseMsg).setSf_response_msg(response).build();
         try {
             if (bluetoothSerial.isBluetoothEnabled())
@@ -1802,7 +1802,7 @@ public class LppLifePlusActivity extends LppBaseActivity implements BluetoothSer
     {
         // Sent when an error dialog is dismissed, or at once for an unlisted error code, to report
         // that the error has been cleared.
-        Response_2 response =  Response_2.newBuilder().setResponse_type(BgReadingType.ResponseType.STT).setStt_code(Response_2.ResStatusCode.STT_ERROR_CLEARED).build();
+        Response response =  Response.newBuilder().setResponse_type(BgReadingType.ResponseType.STT).setStt_code(Response.ResStatusCode.STT_ERROR_CLEARED).build();
         SFMessaging sfmessage = SFMessaging.newBuilder().setSf_msg_type(SFMessaging.MessageType.ResponseMsg).setSf_response_msg(response).build();
         try {
             if (bluetoothSerial.isBluetoothEnabled()) {
@@ -1818,7 +1818,7 @@ public class LppLifePlusActivity extends LppBaseActivity implements BluetoothSer
     {
         // A status response telling the device the client is shutting down; onDestroy and the
         // back-button exit from home send it.
-        Response_2 response =  Response_2.newBuilder().setResponse_type(BgReadingType.ResponseType.STT).setStt_code(Response_2.ResStatusCode.CLIENT_SHUTDOWN).build();
+        Response response =  Response.newBuilder().setResponse_type(BgReadingType.ResponseType.STT).setStt_code(Response.ResStatusCode.CLIENT_SHUTDOWN).build();
         SFMessaging messaging = SFMessaging.newBuilder().setSf_msg_type(SFMessaging.MessageType.ResponseMsg).setSf_response_msg(response).build();
         try
         {

@@ -1,6 +1,6 @@
 package com.ixrivex.lifephone.Activitiy;
 
-import com.ixrivex.southfalls.Response_2;
+import com.ixrivex.southfalls.Response;
 
 /**
  * General interface to communicate with all the fragments.
@@ -8,7 +8,7 @@ import com.ixrivex.southfalls.Response_2;
 
 public interface OnLifePhonePlusEventListener{
 
-    void onResponseEvent(final Response_2 response);
+    void onResponseEvent(final Response response);
 
     void DeviceDisconected();
 

@@ -14,7 +14,7 @@ import com.ixrivex.lifephone.Activitiy.LppLifePlusActivity;
 import com.ixrivex.lifephone.Activitiy.OnLifePhonePlusEventListener;
 import com.ixrivex.lifephone.R;
 import com.ixrivex.southfalls.BgReadingType;
-import com.ixrivex.southfalls.Response_2;
+import com.ixrivex.southfalls.Response;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -211,7 +211,7 @@ public class HomeFragment extends LppBaseFragment implements OnLifePhonePlusEven
         ((LppLifePlusActivity)getActivity()).ReadDeviseData();
     }
     @Override
-    public void onResponseEvent(final Response_2 response) {
+    public void onResponseEvent(final Response response) {
 
         if(response.getResponse_type() == BgReadingType.ResponseType.DVD)
         {

@@ -13,7 +13,7 @@ import com.ixrivex.lifephone.Activitiy.LppLifePlusActivity;
 import com.ixrivex.lifephone.Activitiy.OnLifePhonePlusEventListener;
 import com.ixrivex.lifephone.R;
 import com.ixrivex.southfalls.ActivityData;
-import com.ixrivex.southfalls.Response_2;
+import com.ixrivex.southfalls.Response;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -68,7 +68,7 @@ public class ActivityReportFragment extends Fragment implements OnLifePhonePlusE
     }
 
     @Override
-    public void onResponseEvent(Response_2 response) {
+    public void onResponseEvent(Response response) {
         ActivityData data = response.getAct_data();
         if (data == null || getActivity() == null)
             return;

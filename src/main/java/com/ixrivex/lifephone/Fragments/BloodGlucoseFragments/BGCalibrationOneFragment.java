@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.ixrivex.lifephone.Activitiy.LppLifePlusActivity;
 import com.ixrivex.lifephone.Activitiy.OnLifePhonePlusEventListener;
 import com.ixrivex.lifephone.R;
-import com.ixrivex.southfalls.Response_2;
+import com.ixrivex.southfalls.Response;
 
 /**
  * First calibration step: asks for a strip; the strip-inserted status leads to step two.
@@ -30,8 +30,8 @@ public class BGCalibrationOneFragment extends Fragment implements OnLifePhonePlu
     }
 
     @Override
-    public void onResponseEvent(Response_2 response) {
-        if (response.getStt_code() == Response_2.ResStatusCode.STT_MES_BG_STRIP_INSERTED && getActivity() != null) {
+    public void onResponseEvent(Response response) {
+        if (response.getStt_code() == Response.ResStatusCode.STT_MES_BG_STRIP_INSERTED && getActivity() != null) {
             LppLifePlusActivity.isCurrentFragment = BGCalibrationOneFragment.class.getName();
             ((LppLifePlusActivity) getActivity()).ShowFragment(LppLifePlusActivity.BPLFragment.BPLBGCalibrationTwoFragment, true, null);
         }

@@ -13,7 +13,7 @@ import com.ixrivex.lifephone.Activitiy.LppLifePlusActivity;
 import com.ixrivex.lifephone.Activitiy.OnLifePhonePlusEventListener;
 import com.ixrivex.lifephone.R;
 import com.ixrivex.southfalls.BgReadingType;
-import com.ixrivex.southfalls.Response_2;
+import com.ixrivex.southfalls.Response;
 
 /**
  * Second calibration step: asks for the control solution; the reading ends the run and opens the
@@ -32,7 +32,7 @@ public class BGCalibrationTwoFragment extends Fragment implements OnLifePhonePlu
     }
 
     @Override
-    public void onResponseEvent(Response_2 response) {
+    public void onResponseEvent(Response response) {
         if (response.getResponse_type() == BgReadingType.ResponseType.SRD && getActivity() != null) {
             LppLifePlusActivity activity = (LppLifePlusActivity) getActivity();
             LppLifePlusActivity.isCurrentFragment = BGCalibrationTwoFragment.class.getName();

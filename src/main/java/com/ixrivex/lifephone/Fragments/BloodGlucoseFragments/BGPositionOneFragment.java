@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.ixrivex.lifephone.Activitiy.LppLifePlusActivity;
 import com.ixrivex.lifephone.Activitiy.OnLifePhonePlusEventListener;
 import com.ixrivex.lifephone.R;
-import com.ixrivex.southfalls.Response_2;
+import com.ixrivex.southfalls.Response;
 
 public class BGPositionOneFragment extends Fragment implements OnLifePhonePlusEventListener {
 
@@ -34,9 +34,9 @@ public class BGPositionOneFragment extends Fragment implements OnLifePhonePlusEv
     }
 
     @Override
-    public void onResponseEvent(Response_2 response) {
+    public void onResponseEvent(Response response) {
 
-        if(response.getStt_code()==Response_2.ResStatusCode.STT_MES_BG_STRIP_INSERTED) {
+        if(response.getStt_code()==Response.ResStatusCode.STT_MES_BG_STRIP_INSERTED) {
                 if(getActivity()!=null) {
 
                     i++;

@@ -16,7 +16,7 @@ import com.ixrivex.lifephone.Activitiy.OnLifePhonePlusEventListener;
 import com.ixrivex.lifephone.R;
 import com.ixrivex.southfalls.BgData;
 import com.ixrivex.southfalls.BgReadingType;
-import com.ixrivex.southfalls.Response_2;
+import com.ixrivex.southfalls.Response;
 
 public class BGPositionTwoFragment extends Fragment implements OnLifePhonePlusEventListener {
 
@@ -38,7 +38,7 @@ public class BGPositionTwoFragment extends Fragment implements OnLifePhonePlusEv
 
 
     @Override
-    public void onResponseEvent(Response_2 response) {
+    public void onResponseEvent(Response response) {
 
         Log.i("Check","BGPositionTwoFragment Responsetype: "+response.getResponse_type());
         Log.i("Check","BGPositionTwoFragment ResStatusCode: "+response.getStt_code());

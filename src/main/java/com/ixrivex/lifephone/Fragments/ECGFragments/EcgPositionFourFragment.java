@@ -17,7 +17,7 @@ import com.ixrivex.lifephone.Activitiy.OnLifePhonePlusEventListener;
 import com.ixrivex.lifephone.R;
 import com.ixrivex.southfalls.BgReadingType;
 import com.ixrivex.southfalls.EcgMultipleLead;
-import com.ixrivex.southfalls.Response_2;
+import com.ixrivex.southfalls.Response;
 
 public class EcgPositionFourFragment extends Fragment implements OnLifePhonePlusEventListener{
 
@@ -65,7 +65,7 @@ public class EcgPositionFourFragment extends Fragment implements OnLifePhonePlus
     }
 
     @Override
-    public void onResponseEvent(Response_2 response) {
+    public void onResponseEvent(Response response) {
         Log.i("Check","EcgPositionFourFragment ResponseType: "+response.getResponse_type());
         Log.i("Check","EcgPositionOneFragment ResStatusCode: "+response.getStt_code());
 
@@ -92,7 +92,7 @@ public class EcgPositionFourFragment extends Fragment implements OnLifePhonePlus
         else if(response.getResponse_type()==BgReadingType.ResponseType.STT)
         {
 
-            if(response.getStt_code()==Response_2.ResStatusCode.STT_MES_STEP_COMPLETED){
+            if(response.getStt_code()==Response.ResStatusCode.STT_MES_STEP_COMPLETED){
                 i++;
                 if(getActivity()!=null) {
                     if(i==1) {

@@ -19,7 +19,7 @@ import com.ixrivex.lifephone.Activitiy.OnLifePhonePlusEventListener;
 import com.ixrivex.lifephone.R;
 import com.ixrivex.southfalls.BgReadingType;
 import com.ixrivex.southfalls.EcgMultipleLead;
-import com.ixrivex.southfalls.Response_2;
+import com.ixrivex.southfalls.Response;
 
 public class EcgPositionOneFragment extends Fragment implements OnLifePhonePlusEventListener{
 
@@ -67,7 +67,7 @@ public class EcgPositionOneFragment extends Fragment implements OnLifePhonePlusE
     }
 
     @Override
-    public void onResponseEvent(Response_2 response) {
+    public void onResponseEvent(Response response) {
 
         if(response!=null) {
 
@@ -93,7 +93,7 @@ public class EcgPositionOneFragment extends Fragment implements OnLifePhonePlusE
 
             } else if (response.getResponse_type() == BgReadingType.ResponseType.STT) {
 
-                if (response.getStt_code() == Response_2.ResStatusCode.STT_MES_STEP_COMPLETED) {
+                if (response.getStt_code() == Response.ResStatusCode.STT_MES_STEP_COMPLETED) {
 
                     if(IsECGReceved) {
                         i++;

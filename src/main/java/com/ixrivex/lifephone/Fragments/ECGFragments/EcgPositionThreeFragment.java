@@ -17,7 +17,7 @@ import com.ixrivex.lifephone.Activitiy.OnLifePhonePlusEventListener;
 import com.ixrivex.lifephone.R;
 import com.ixrivex.southfalls.BgReadingType;
 import com.ixrivex.southfalls.EcgMultipleLead;
-import com.ixrivex.southfalls.Response_2;
+import com.ixrivex.southfalls.Response;
 
 public class EcgPositionThreeFragment extends Fragment implements OnLifePhonePlusEventListener{
 
@@ -66,7 +66,7 @@ public class EcgPositionThreeFragment extends Fragment implements OnLifePhonePlu
     }
 
     @Override
-    public void onResponseEvent(Response_2 response) {
+    public void onResponseEvent(Response response) {
 
         Log.i("Check","EcgPositionThreeFragment Responsetype:3 "+response.getResponse_type());
         Log.i("Check","EcgPositionOneFragment ResStatusCode: 3"+response.getStt_code());
@@ -91,7 +91,7 @@ public class EcgPositionThreeFragment extends Fragment implements OnLifePhonePlu
         else if(response.getResponse_type()==BgReadingType.ResponseType.STT)
         {
 
-            if(response.getStt_code()==Response_2.ResStatusCode.STT_MES_STEP_COMPLETED ){
+            if(response.getStt_code()==Response.ResStatusCode.STT_MES_STEP_COMPLETED ){
                 i++;
                 if(getActivity()!=null) {
                     if (i == 1) {

@@ -17,7 +17,7 @@ import com.ixrivex.lifephone.Activitiy.OnLifePhonePlusEventListener;
 import com.ixrivex.lifephone.R;
 import com.ixrivex.southfalls.BgReadingType;
 import com.ixrivex.southfalls.EcgMultipleLead;
-import com.ixrivex.southfalls.Response_2;
+import com.ixrivex.southfalls.Response;
 
 public class EcgPositionTwoFragment extends Fragment implements OnLifePhonePlusEventListener{
 
@@ -57,7 +57,7 @@ public class EcgPositionTwoFragment extends Fragment implements OnLifePhonePlusE
     }
 
     @Override
-    public void onResponseEvent(Response_2 r) {
+    public void onResponseEvent(Response r) {
         Log.i("Check","EcgPositionTwoFragment Responsetype: "+2+" "+r.getResponse_type());
         Log.i("Check", "EcgPositionOneFragment ResStatusCode: "+2+" "+r.getStt_code());
         if(r.getResponse_type()==BgReadingType.ResponseType.STT ){
@@ -69,7 +69,7 @@ public class EcgPositionTwoFragment extends Fragment implements OnLifePhonePlusE
             IsECGReceved=true;
             Log.i("Check","Ecglead: "+ecgMultiLead.getEcglead());
             ((LppLifePlusActivity) getActivity()).ecgData.SetECGLeadData(ecgMultiLead.getEcglead(),r.getEcg_data(),r.getHr_data());
-        }else if(r.getResponse_type()==BgReadingType.ResponseType.STT && r.getStt_code()== Response_2.ResStatusCode.STT_MES_STEP_COMPLETED){
+        }else if(r.getResponse_type()==BgReadingType.ResponseType.STT && r.getStt_code()== Response.ResStatusCode.STT_MES_STEP_COMPLETED){
             stepCount = stepCount + 1;
 
             if(getActivity()!=null)

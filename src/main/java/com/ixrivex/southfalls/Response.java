@@ -5,7 +5,7 @@ import java.util.Vector;
 import net.jarlehansen.protobuf.javame.input.taghandler.DefaultUnknownTagHandlerImpl;
 import net.jarlehansen.protobuf.javame.input.taghandler.UnknownTagHandler;
 
-public final class Response_2 extends net.jarlehansen.protobuf.javame.AbstractOutputWriter {
+public final class Response extends net.jarlehansen.protobuf.javame.AbstractOutputWriter {
     
     public static Builder newBuilder() {
         return new Builder();
@@ -41,7 +41,7 @@ public final class Response_2 extends net.jarlehansen.protobuf.javame.AbstractOu
     private final TestResponse test_response;
     private final boolean hasTest_response;
 
-    private Response_2(Builder builder) {
+    private Response(Builder builder) {
         
         if(!builder.hasResponse_type) throw new net.jarlehansen.protobuf.javame.UninitializedMessageException("Not all required fields were included (false = not included in message), " +
                 " response_type:" + builder.hasResponse_type);
@@ -266,7 +266,7 @@ public final class Response_2 extends net.jarlehansen.protobuf.javame.AbstractOu
         if(hasTest_response) {writer.writeMessage(fieldNumberTest_response, test_response.computeSize());test_response.writeFields(writer);}
     }
     
-    static Response_2 parseFields(net.jarlehansen.protobuf.javame.input.InputReader reader) throws java.io.IOException {
+    static Response parseFields(net.jarlehansen.protobuf.javame.input.InputReader reader) throws java.io.IOException {
         int nextFieldNumber = getNextFieldNumber(reader);
         Builder builder = newBuilder();
         while(nextFieldNumber > 0) {
@@ -460,7 +460,7 @@ public final class Response_2 extends net.jarlehansen.protobuf.javame.AbstractOu
     }
 
     public static void setUnknownTagHandler(UnknownTagHandler unknownTagHandler) {
-        Response_2.unknownTagHandler = unknownTagHandler;
+        Response.unknownTagHandler = unknownTagHandler;
     }
 
     private static final int fieldNumberInterface_version = 1000;
@@ -480,15 +480,15 @@ public final class Response_2 extends net.jarlehansen.protobuf.javame.AbstractOu
     private static final int fieldNumberTest_response = 80;
     private static UnknownTagHandler unknownTagHandler = DefaultUnknownTagHandlerImpl.newInstance();
 
-    public static Response_2 parseFrom(byte[] data) throws java.io.IOException {
+    public static Response parseFrom(byte[] data) throws java.io.IOException {
         return parseFields(new net.jarlehansen.protobuf.javame.input.InputReader(data, unknownTagHandler));
     }
 
-    public static Response_2 parseFrom(java.io.InputStream inputStream) throws java.io.IOException {
+    public static Response parseFrom(java.io.InputStream inputStream) throws java.io.IOException {
         return parseFields(new net.jarlehansen.protobuf.javame.input.InputReader(inputStream, unknownTagHandler));
     }
 
-    public static Response_2 parseDelimitedFrom(java.io.InputStream inputStream) throws java.io.IOException {
+    public static Response parseDelimitedFrom(java.io.InputStream inputStream) throws java.io.IOException {
         final int limit = net.jarlehansen.protobuf.javame.input.DelimitedSizeUtil.readDelimitedSize(inputStream);
         return parseFields(new net.jarlehansen.protobuf.javame.input.InputReader(new net.jarlehansen.protobuf.javame.input.DelimitedInputStream(inputStream, limit), unknownTagHandler));
     }
@@ -619,8 +619,8 @@ public final class Response_2 extends net.jarlehansen.protobuf.javame.AbstractOu
             return this;
         }
 
-        public Response_2 build() {
-            return new Response_2(this);
+        public Response build() {
+            return new Response(this);
         }
     }
 
