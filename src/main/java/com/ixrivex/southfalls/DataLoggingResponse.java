@@ -124,14 +124,14 @@ public final class DataLoggingResponse
   {
     int totalSize = 0;
     if (this.hasCase_id) {
-      totalSize += ComputeSizeUtil.computeIntSize(1, this.case_id);
+      totalSize += ComputeSizeUtil.computeIntSize(fieldNumberCase_id, this.case_id);
     }
-    totalSize += ComputeSizeUtil.computeIntSize(2, this.measurement_id);
-    totalSize += ComputeSizeUtil.computeIntSize(10, this.rule_action);
+    totalSize += ComputeSizeUtil.computeIntSize(fieldNumberMeasurement_id, this.measurement_id);
+    totalSize += ComputeSizeUtil.computeIntSize(fieldNumberRule_action, this.rule_action);
     if (this.hasRule_message) {
-      totalSize += ComputeSizeUtil.computeStringSize(20, this.rule_message);
+      totalSize += ComputeSizeUtil.computeStringSize(fieldNumberRule_message, this.rule_message);
     }
-    totalSize += ComputeSizeUtil.computeStringSize(30, this.status);
+    totalSize += ComputeSizeUtil.computeStringSize(fieldNumberStatus, this.status);
     totalSize += computeNestedMessageSize();
     return totalSize;
   }
@@ -140,7 +140,7 @@ public final class DataLoggingResponse
   {
     int messageSize = 0;
     if (this.hasTat_categories) {
-      messageSize += ComputeSizeUtil.computeMessageSize(40, this.tat_categories.computeSize());
+      messageSize += ComputeSizeUtil.computeMessageSize(fieldNumberTat_categories, this.tat_categories.computeSize());
     }
     return messageSize;
   }
@@ -149,17 +149,17 @@ public final class DataLoggingResponse
     throws IOException
   {
     if (this.hasCase_id) {
-      writer.writeInt(1, this.case_id);
+      writer.writeInt(fieldNumberCase_id, this.case_id);
     }
-    writer.writeInt(2, this.measurement_id);
-    writer.writeInt(10, this.rule_action);
+    writer.writeInt(fieldNumberMeasurement_id, this.measurement_id);
+    writer.writeInt(fieldNumberRule_action, this.rule_action);
     if (this.hasRule_message) {
-      writer.writeString(20, this.rule_message);
+      writer.writeString(fieldNumberRule_message, this.rule_message);
     }
-    writer.writeString(30, this.status);
+    writer.writeString(fieldNumberStatus, this.status);
     if (this.hasTat_categories)
     {
-      writer.writeMessage(40, this.tat_categories.computeSize());
+      writer.writeMessage(fieldNumberTat_categories, this.tat_categories.computeSize());
       this.tat_categories.writeFields(writer);
     }
   }
@@ -194,22 +194,22 @@ public final class DataLoggingResponse
     boolean fieldFound = true;
     switch (nextFieldNumber)
     {
-    case 1: 
+    case fieldNumberCase_id: 
       builder.setCase_id(reader.readInt(nextFieldNumber));
       break;
-    case 2: 
+    case fieldNumberMeasurement_id: 
       builder.setMeasurement_id(reader.readInt(nextFieldNumber));
       break;
-    case 10: 
+    case fieldNumberRule_action: 
       builder.setRule_action(reader.readInt(nextFieldNumber));
       break;
-    case 20: 
+    case fieldNumberRule_message: 
       builder.setRule_message(reader.readString(nextFieldNumber));
       break;
-    case 30: 
+    case fieldNumberStatus: 
       builder.setStatus(reader.readString(nextFieldNumber));
       break;
-    case 40: 
+    case fieldNumberTat_categories: 
       Vector messages = reader.readMessages(nextFieldNumber);
       for (int i = 0; i < messages.size(); i++)
       {
