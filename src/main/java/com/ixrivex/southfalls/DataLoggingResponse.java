@@ -213,7 +213,7 @@ public final class DataLoggingResponse
       Vector messages = reader.readMessages(nextFieldNumber);
       for (int i = 0; i < messages.size(); i++)
       {
-        byte[] messageData = (byte[])(byte[])messages.elementAt(i);
+        byte[] messageData = (byte[])messages.elementAt(i);
         TATCategoryList.Builder nestedBuilder = TATCategoryList.newBuilder();
         InputReader innerInputReader = new InputReader(messageData, unknownTagHandler);
         // Reads nested fields to the end, skipping any it does not recognise
