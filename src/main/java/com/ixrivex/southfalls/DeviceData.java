@@ -274,7 +274,7 @@ public final class DeviceData extends AbstractOutputWriter {
 		boolean foundField = true;
 
 		switch (fieldNumber) {
-		case 4:// the device_uid String Field
+		case fieldNumberDevice_uid:// the device_uid String Field
 			builder.setDevice_uid(reader.readString(fieldNumber));
 			break;
 		case fieldNumberBattery_level:
