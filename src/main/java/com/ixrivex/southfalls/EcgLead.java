@@ -121,7 +121,7 @@ public final class EcgLead extends AbstractOutputWriter {
     public int computeSize() {
         int totalSize = 0;
         if (hasId) {
-            totalSize += ComputeSizeUtil.computeIntSize(22, id);
+            totalSize += ComputeSizeUtil.computeIntSize(fieldNumberId, id);
         }
 
         totalSize += computeNestedMessageSize();
@@ -134,7 +134,7 @@ public final class EcgLead extends AbstractOutputWriter {
 
     public void writeFields(OutputWriter outputWriter) throws IOException {
         if (hasId) {
-            outputWriter.writeInt(22, id);
+            outputWriter.writeInt(fieldNumberId, id);
         }
 
     }
@@ -162,7 +162,7 @@ public final class EcgLead extends AbstractOutputWriter {
                                             int tag) throws IOException {
         boolean fieldFound = true;
         switch (tag) {
-        case 22:
+        case fieldNumberId:
             builder.setId(inputReader.readInt(tag));
             break;
         default:
