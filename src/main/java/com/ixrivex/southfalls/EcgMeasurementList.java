@@ -89,9 +89,9 @@ public final class EcgMeasurementList extends AbstractOutputWriter {
 
     public int computeSize() {
         int totalSize = 0;
-        totalSize += ComputeSizeUtil.computeLongSize(1, ecg_timestamp);
+        totalSize += ComputeSizeUtil.computeLongSize(fieldNumberEcg_timestamp, ecg_timestamp);
         if (hasMeasurement_id) {
-            totalSize += ComputeSizeUtil.computeIntSize(2, measurement_id);
+            totalSize += ComputeSizeUtil.computeIntSize(fieldNumberMeasurement_id, measurement_id);
         }
 
         totalSize += computeNestedMessageSize();
@@ -103,9 +103,9 @@ public final class EcgMeasurementList extends AbstractOutputWriter {
     }
 
     public void writeFields(OutputWriter outputWriter) throws IOException {
-        outputWriter.writeLong(1, ecg_timestamp);
+        outputWriter.writeLong(fieldNumberEcg_timestamp, ecg_timestamp);
         if (hasMeasurement_id) {
-            outputWriter.writeInt(2, measurement_id);
+            outputWriter.writeInt(fieldNumberMeasurement_id, measurement_id);
         }
 
     }
@@ -133,10 +133,10 @@ public final class EcgMeasurementList extends AbstractOutputWriter {
                                             int tag) throws IOException {
         boolean fieldFound = true;
         switch (tag) {
-        case 1:
+        case fieldNumberEcg_timestamp:
             builder.setEcg_timestamp(inputReader.readLong(tag));
             break;
-        case 2:
+        case fieldNumberMeasurement_id:
             builder.setMeasurement_id(inputReader.readInt(tag));
             break;
         default:
