@@ -141,14 +141,14 @@ public final class EcgMultipleLead extends AbstractOutputWriter {
 
     public int computeSize() {
         int totalSize = 0;
-        totalSize += ComputeSizeUtil.computeListSize(1, 3, ecg_strip);
-        totalSize += ComputeSizeUtil.computeIntSize(2, ecglead);
+        totalSize += ComputeSizeUtil.computeListSize(fieldNumberEcg_strip, 3, ecg_strip);
+        totalSize += ComputeSizeUtil.computeIntSize(fieldNumberEcglead, ecglead);
         if (hasTimestamp) {
-            totalSize += ComputeSizeUtil.computeLongSize(3, timestamp);
+            totalSize += ComputeSizeUtil.computeLongSize(fieldNumberTimestamp, timestamp);
         }
 
         if (hasStep_num) {
-            totalSize += ComputeSizeUtil.computeIntSize(4, step_num);
+            totalSize += ComputeSizeUtil.computeIntSize(fieldNumberStep_num, step_num);
         }
 
         totalSize += computeNestedMessageSize();
@@ -160,14 +160,14 @@ public final class EcgMultipleLead extends AbstractOutputWriter {
     }
 
     public void writeFields(OutputWriter outputWriter) throws IOException {
-        outputWriter.writeList(1, 3, ecg_strip);
-        outputWriter.writeInt(2, ecglead);
+        outputWriter.writeList(fieldNumberEcg_strip, 3, ecg_strip);
+        outputWriter.writeInt(fieldNumberEcglead, ecglead);
         if (hasTimestamp) {
-            outputWriter.writeLong(3, timestamp);
+            outputWriter.writeLong(fieldNumberTimestamp, timestamp);
         }
 
         if (hasStep_num) {
-            outputWriter.writeInt(4, step_num);
+            outputWriter.writeInt(fieldNumberStep_num, step_num);
         }
 
     }
@@ -195,16 +195,16 @@ public final class EcgMultipleLead extends AbstractOutputWriter {
                                             int tag) throws IOException {
         boolean fieldFound = true;
         switch (tag) {
-        case 1:
+        case fieldNumberEcg_strip:
             builder.addElementEcg_strip(inputReader.readSInt(tag));
             break;
-        case 2:
+        case fieldNumberEcglead:
             builder.setEcglead(inputReader.readInt(tag));
             break;
-        case 3:
+        case fieldNumberTimestamp:
             builder.setTimestamp(inputReader.readLong(tag));
             break;
-        case 4:
+        case fieldNumberStep_num:
             builder.setStep_num(inputReader.readInt(tag));
             break;
         default:
