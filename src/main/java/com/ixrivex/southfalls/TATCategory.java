@@ -89,11 +89,11 @@ public final class TATCategory extends AbstractOutputWriter {
 	public int computeSize() {
 		int totalSize = 0;
 		
-		totalSize += ComputeSizeUtil.computeLongSize(1, id);
-		totalSize += ComputeSizeUtil.computeStringSize(2, name);
-		totalSize += ComputeSizeUtil.computeLongSize(3, tat);
+		totalSize += ComputeSizeUtil.computeLongSize(fieldNumberId, id);
+		totalSize += ComputeSizeUtil.computeStringSize(fieldNumberName, name);
+		totalSize += ComputeSizeUtil.computeLongSize(fieldNumberTat, tat);
 		if (hasAmount) {
-			totalSize += ComputeSizeUtil.computeLongSize(4, amount);
+			totalSize += ComputeSizeUtil.computeLongSize(fieldNumberAmount, amount);
 		}
 		
 		totalSize += computeNestedMessageSize();
@@ -110,11 +110,11 @@ public final class TATCategory extends AbstractOutputWriter {
 	}
 	
 	public void writeFields(OutputWriter output) throws IOException {
-		output.writeLong(1, id);
-		output.writeString(2, name);
-		output.writeLong(3, tat);
+		output.writeLong(fieldNumberId, id);
+		output.writeString(fieldNumberName, name);
+		output.writeLong(fieldNumberTat, tat);
 		if (hasAmount) {
-			output.writeLong(4, amount);
+			output.writeLong(fieldNumberAmount, amount);
 		}
 	}
 	
