@@ -67,7 +67,7 @@ public final class TATCategoryList extends AbstractOutputWriter {
 		int totalSize = 0;
 
 		if (hasBalance_amount) {
-			totalSize += ComputeSizeUtil.computeLongSize(10, balance_amount);
+			totalSize += ComputeSizeUtil.computeLongSize(fieldNumberBalance_amount, balance_amount);
 		}
 		
 		totalSize += computeNestedMessageSize();
@@ -78,16 +78,16 @@ public final class TATCategoryList extends AbstractOutputWriter {
 	private int computeNestedMessageSize() {
 		int totalNestedMessageSize = 0;
 		
-		totalNestedMessageSize += ComputeSizeUtil.computeListSize(1, 9, categories);
+		totalNestedMessageSize += ComputeSizeUtil.computeListSize(fieldNumberCategories, 9, categories);
 		
 		return totalNestedMessageSize;
 	}
 	
 	public void writeFields(OutputWriter output) throws IOException {
-		output.writeList(1, 9, categories);
+		output.writeList(fieldNumberCategories, 9, categories);
 		
 		if (hasBalance_amount) {
-			output.writeLong(10, balance_amount);
+			output.writeLong(fieldNumberBalance_amount, balance_amount);
 		}
 		
 	}
