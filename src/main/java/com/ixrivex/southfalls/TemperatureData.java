@@ -53,7 +53,7 @@ public final class TemperatureData extends AbstractOutputWriter {
 	public int computeSize() {
 		int totalSize = 0;
 		
-		totalSize += ComputeSizeUtil.computeDoubleSize(1, temperature);
+		totalSize += ComputeSizeUtil.computeDoubleSize(fieldNumberTemperature, temperature);
 		
 		totalSize += computeNestedMessageSize();
 		
@@ -69,7 +69,7 @@ public final class TemperatureData extends AbstractOutputWriter {
 	}
 	
 	public void writeFields(OutputWriter output) throws IOException {
-		output.writeDouble(1, temperature);
+		output.writeDouble(fieldNumberTemperature, temperature);
 	}
 	
 	static TemperatureData parseFields(InputReader input) throws IOException {
