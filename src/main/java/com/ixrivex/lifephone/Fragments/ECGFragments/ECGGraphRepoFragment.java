@@ -53,7 +53,7 @@ public class ECGGraphRepoFragment extends Fragment {
     Vector ecgleadtendata;
     Vector ecgleadelevendata;
     Vector ecgleadtwelvedata;
-    int ploatPoings = 2501;
+    int plotPoints = 2501;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -295,7 +295,7 @@ public class ECGGraphRepoFragment extends Fragment {
         DecimalFormat df = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
         df.setMaximumFractionDigits(2);
 
-        DataPoint[] values = new DataPoint[ploatPoings];
+        DataPoint[] values = new DataPoint[plotPoints];
         float invalue = (float)1.3;
         DataPoint dp = new DataPoint(0.5, invalue);
 
@@ -312,7 +312,7 @@ public class ECGGraphRepoFragment extends Fragment {
 
             DataPoint v = new DataPoint(x, y);
             values[count] = v;
-            // step is rounded to two decimals so the loop yields exactly ploatPoings - 1 samples
+            // step is rounded to two decimals so the loop yields exactly plotPoints - 1 samples
             i = Float.parseFloat(df.format(i + 0.01f));
             count++;
         }
@@ -325,7 +325,7 @@ public class ECGGraphRepoFragment extends Fragment {
         float xend = (float)25.5;
         DecimalFormat df = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
         df.setMaximumFractionDigits(2);
-        DataPoint[] values = new DataPoint[ploatPoings];
+        DataPoint[] values = new DataPoint[plotPoints];
         float invalue = (float)2.6;
         DataPoint dp = new DataPoint(0.5, invalue);
         values[count] = dp;
@@ -353,7 +353,7 @@ public class ECGGraphRepoFragment extends Fragment {
         float xend = (float)25.5;
         DecimalFormat df = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
         df.setMaximumFractionDigits(2);
-        DataPoint[] values = new DataPoint[ploatPoings];
+        DataPoint[] values = new DataPoint[plotPoints];
         float invalue = (float)3.9;
         DataPoint dp = new DataPoint(0.5, invalue);
         values[count] = dp;
@@ -378,7 +378,7 @@ public class ECGGraphRepoFragment extends Fragment {
         float xend = (float)25.5;
         DecimalFormat df = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
         df.setMaximumFractionDigits(2);
-        DataPoint[] values = new DataPoint[ploatPoings];
+        DataPoint[] values = new DataPoint[plotPoints];
         float invalue = (float)5.2;
         DataPoint dp = new DataPoint(0.5, invalue);
 
@@ -408,7 +408,7 @@ public class ECGGraphRepoFragment extends Fragment {
         float xend = (float)25.5;
         DecimalFormat df = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
         df.setMaximumFractionDigits(2);
-        DataPoint[] values = new DataPoint[ploatPoings];
+        DataPoint[] values = new DataPoint[plotPoints];
         float invalue = (float)6.5;
         DataPoint dp = new DataPoint(0.5, invalue);
         values[count] = dp;
@@ -434,7 +434,7 @@ public class ECGGraphRepoFragment extends Fragment {
         float xend = (float)25.5;
         DecimalFormat df = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
         df.setMaximumFractionDigits(2);
-        DataPoint[] values = new DataPoint[ploatPoings];
+        DataPoint[] values = new DataPoint[plotPoints];
         float invalue = (float)7.8;
         DataPoint dp = new DataPoint(0.5, invalue);
         values[count] = dp;
@@ -460,7 +460,7 @@ public class ECGGraphRepoFragment extends Fragment {
         float xend = (float)25.5;
         DecimalFormat df = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
         df.setMaximumFractionDigits(2);
-        DataPoint[] values = new DataPoint[ploatPoings];
+        DataPoint[] values = new DataPoint[plotPoints];
         float invalue = (float)9.1;
         DataPoint dp = new DataPoint(0.5, invalue);
         values[count] = dp;
@@ -485,7 +485,7 @@ public class ECGGraphRepoFragment extends Fragment {
         float xend = (float)25.5;
         DecimalFormat df = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
         df.setMaximumFractionDigits(2);
-        DataPoint[] values = new DataPoint[ploatPoings];
+        DataPoint[] values = new DataPoint[plotPoints];
         float invalue = (float)10.4;
         DataPoint dp = new DataPoint(0.5, invalue);
         values[count] = dp;
@@ -510,7 +510,7 @@ public class ECGGraphRepoFragment extends Fragment {
         float xend = (float)25.5;
         DecimalFormat df = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
         df.setMaximumFractionDigits(2);
-        DataPoint[] values = new DataPoint[ploatPoings];
+        DataPoint[] values = new DataPoint[plotPoints];
         float invalue = (float)11.7;
         DataPoint dp = new DataPoint(0.5, invalue);
         values[count] = dp;
@@ -535,7 +535,7 @@ public class ECGGraphRepoFragment extends Fragment {
         float xend = (float)25.5;
         DecimalFormat df = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
         df.setMaximumFractionDigits(2);
-        DataPoint[] values = new DataPoint[ploatPoings];
+        DataPoint[] values = new DataPoint[plotPoints];
         float invalue = (float)13.0;
         DataPoint dp = new DataPoint(0.5, invalue);
         values[count] = dp;
@@ -560,7 +560,7 @@ public class ECGGraphRepoFragment extends Fragment {
         float xend = (float)25.5;
         DecimalFormat df = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
         df.setMaximumFractionDigits(2);
-        DataPoint[] values = new DataPoint[ploatPoings];
+        DataPoint[] values = new DataPoint[plotPoints];
         float invalue = (float)14.3;
         DataPoint dp = new DataPoint(0.5, invalue);
         values[count] = dp;
@@ -585,7 +585,7 @@ public class ECGGraphRepoFragment extends Fragment {
         float xend = (float)25.5;
         DecimalFormat df = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
         df.setMaximumFractionDigits(2);
-        DataPoint[] values = new DataPoint[ploatPoings];
+        DataPoint[] values = new DataPoint[plotPoints];
         float invalue = (float)15.6;
         DataPoint dp = new DataPoint(0.5, invalue);
         values[count] = dp;
