@@ -1644,7 +1644,7 @@ public class BplMainActivityu extends LppBaseActivity {
         String strEcgAllData1 = "";
         XmlSerializer xmlSerializer = Xml.newSerializer();
         StringWriter writer = new StringWriter();
-        // Exactly twelve records are always written, from indexes 0 to 11 of ecgData.arrayRefVar.
+        // Exactly twelve records are always written, from indexes 0 to 11 of ecgData.leadEcgData.
         // The root attribute states the same count of 12.
         int ecgMeasurementRecordsSize = 12;
         String code = "code";
@@ -1687,7 +1687,7 @@ public class BplMainActivityu extends LppBaseActivity {
             for (int i = 0; i < ecgMeasurementRecordsSize; i++) {
                 // This loop variable hides the ecgData field, so the array is reached through
                 // this.ecgData.
-                EcgData ecgData = this.ecgData.arrayRefVar[i];
+                EcgData ecgData = this.ecgData.leadEcgData[i];
 
                 xmlSerializer.startTag("", "EcgMeasurements" + (i + 1));
                 xmlSerializer.attribute("", "EcgMeasurementRecordNo.", "" + (i + 1));

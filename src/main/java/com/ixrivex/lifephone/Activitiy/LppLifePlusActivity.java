@@ -150,7 +150,7 @@ public class LppLifePlusActivity extends LppBaseActivity implements BluetoothSer
      */
     boolean ISecgstarted;
     /**
-     * Holds the twelve lead records that GetEcgdataObjectToXML reads through arrayRefVar; it is
+     * Holds the twelve lead records that GetEcgdataObjectToXML reads through leadEcgData; it is
      * created once in onCreate and then filled by other code.
      */
     public ECGLeadData ecgData;
@@ -1985,12 +1985,12 @@ public class LppLifePlusActivity extends LppBaseActivity implements BluetoothSer
                 serializer.text( ecgData.GetHRData() + " bpm");
                 serializer.endTag("","HeartRate");
 
-                // count runs over indexes 0 to 11 of arrayRefVar and is increased before the
+                // count runs over indexes 0 to 11 of leadEcgData and is increased before the
                 // element is named, so the elements are EcgMeasurements1 to EcgMeasurements12.
                 // Every slot must hold a record, because each one is dereferenced.
                 while (count < 12)
                 {
-                    EcgData leadData = ecgData.arrayRefVar[count];
+                    EcgData leadData = ecgData.leadEcgData[count];
                     count++;
                     serializer.startTag("","EcgMeasurements" +count);
                     serializer.attribute("", "EcgMeasurementRecordNo.",count+"" );

@@ -8,85 +8,85 @@ import java.util.Vector;
 
 public class ECGLeadData {
 
-    public EcgData[]  arrayRefVar = new EcgData[12];
+    public EcgData[]  leadEcgData = new EcgData[12];
     public HrData[] HRarrayRefVar = new HrData[12];
 
     public ECGLeadData() {}
 
     public Vector GetLead1Data() {
         EcgMultipleLead lead;
-        lead = (EcgMultipleLead) arrayRefVar[0].getMul_lead().elementAt(0);
+        lead = (EcgMultipleLead) leadEcgData[0].getMul_lead().elementAt(0);
         return lead.getEcg_strip();
     }
 
     public Vector GetLead2Data() {
             EcgMultipleLead lead;
-            lead = (EcgMultipleLead) arrayRefVar[1].getMul_lead().elementAt(0);
+            lead = (EcgMultipleLead) leadEcgData[1].getMul_lead().elementAt(0);
             return lead.getEcg_strip();
     }
 
     public Vector GetLead3Data() {
         EcgMultipleLead lead;
-        lead = (EcgMultipleLead) arrayRefVar[2].getMul_lead().elementAt(0);
+        lead = (EcgMultipleLead) leadEcgData[2].getMul_lead().elementAt(0);
         return lead.getEcg_strip();
     }
 
     public Vector GetLead4Data() {
         EcgMultipleLead lead;
-        lead = (EcgMultipleLead) arrayRefVar[3].getMul_lead().elementAt(0);
+        lead = (EcgMultipleLead) leadEcgData[3].getMul_lead().elementAt(0);
         return lead.getEcg_strip();
     }
 
     public Vector GetLead5Data() {
         EcgMultipleLead lead;
-        lead = (EcgMultipleLead) arrayRefVar[4].getMul_lead().elementAt(0);
+        lead = (EcgMultipleLead) leadEcgData[4].getMul_lead().elementAt(0);
         return lead.getEcg_strip();
     }
 
     public Vector GetLead6Data() {
         EcgMultipleLead lead;
-        lead = (EcgMultipleLead) arrayRefVar[5].getMul_lead().elementAt(0);
+        lead = (EcgMultipleLead) leadEcgData[5].getMul_lead().elementAt(0);
         return lead.getEcg_strip();
     }
 
     public Vector GetLead7Data() {
         EcgMultipleLead lead;
-        lead = (EcgMultipleLead) arrayRefVar[6].getMul_lead().elementAt(0);
+        lead = (EcgMultipleLead) leadEcgData[6].getMul_lead().elementAt(0);
         return lead.getEcg_strip();
     }
 
     public Vector GetLead8Data() {
         EcgMultipleLead lead;
-        lead = (EcgMultipleLead) arrayRefVar[7].getMul_lead().elementAt(0);
+        lead = (EcgMultipleLead) leadEcgData[7].getMul_lead().elementAt(0);
         return lead.getEcg_strip();
     }
 
     public Vector GetLead9Data() {
         EcgMultipleLead lead;
-        lead = (EcgMultipleLead) arrayRefVar[8].getMul_lead().elementAt(0);
+        lead = (EcgMultipleLead) leadEcgData[8].getMul_lead().elementAt(0);
         return lead.getEcg_strip();
     }
 
     public Vector GetLead10Data() {
         EcgMultipleLead lead;
-        lead = (EcgMultipleLead) arrayRefVar[9].getMul_lead().elementAt(0);
+        lead = (EcgMultipleLead) leadEcgData[9].getMul_lead().elementAt(0);
         return lead.getEcg_strip();
     }
 
     public Vector GetLead11Data() {
         EcgMultipleLead lead;
-        lead = (EcgMultipleLead) arrayRefVar[10].getMul_lead().elementAt(0);
+        lead = (EcgMultipleLead) leadEcgData[10].getMul_lead().elementAt(0);
         return lead.getEcg_strip();
     }
 
     public Vector GetLead12Data() {
         EcgMultipleLead lead;
-        lead = (EcgMultipleLead) arrayRefVar[11].getMul_lead().elementAt(0);
+        lead = (EcgMultipleLead) leadEcgData[11].getMul_lead().elementAt(0);
         return lead.getEcg_strip();
     }
 
     public void SetECGLeadData(int iLead, EcgData ecgData, HrData hrData) {
-        arrayRefVar[iLead - 1] = ecgData;
+        leadEcgData[iLead - 1] = ecgData;
         HRarrayRefVar[iLead - 1] = hrData;
     }
 
