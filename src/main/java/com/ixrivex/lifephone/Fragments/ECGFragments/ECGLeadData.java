@@ -9,7 +9,7 @@ import java.util.Vector;
 public class ECGLeadData {
 
     public EcgData[]  leadEcgData = new EcgData[12];
-    public HrData[] HRarrayRefVar = new HrData[12];
+    public HrData[] leadHrData = new HrData[12];
 
     public ECGLeadData() {}
 
@@ -87,7 +87,7 @@ public class ECGLeadData {
 
     public void SetECGLeadData(int iLead, EcgData ecgData, HrData hrData) {
         leadEcgData[iLead - 1] = ecgData;
-        HRarrayRefVar[iLead - 1] = hrData;
+        leadHrData[iLead - 1] = hrData;
     }
 
     public int GetHRData() {
@@ -96,9 +96,9 @@ public class ECGLeadData {
 
         int Lead2, MCL2, MCl5, diffLead2MCL2, diffLead2MCl5, diffMCL2MCl5, hr;
 
-        Lead2 = HRarrayRefVar[1].getHeart_rate();
-        MCL2 = HRarrayRefVar[4].getHeart_rate();
-        MCl5 = HRarrayRefVar[7].getHeart_rate();
+        Lead2 = leadHrData[1].getHeart_rate();
+        MCL2 = leadHrData[4].getHeart_rate();
+        MCl5 = leadHrData[7].getHeart_rate();
 
         diffLead2MCL2 = Math.abs(Lead2 - MCL2);
         diffLead2MCl5 = Math.abs(Lead2 - MCl5);
