@@ -25,7 +25,7 @@ public class EcgPositionOneFragment extends Fragment implements OnLifePhonePlusE
 
     TextView ecgpositionone_tv;
     ImageView ecgstepone;
-    private int i=0;
+    private int stepCount=0;
     public static boolean IsECGReceved=false;
 
     public EcgPositionOneFragment() {
@@ -96,24 +96,24 @@ public class EcgPositionOneFragment extends Fragment implements OnLifePhonePlusE
                 if (response.getStt_code() == Response.ResStatusCode.STT_MES_STEP_COMPLETED) {
 
                     if(IsECGReceved) {
-                        i++;
+                        stepCount++;
                         if (getActivity() != null) {
-                            if (i == 1) {
+                            if (stepCount == 1) {
                                 ((LppLifePlusActivity) getActivity()).isCurrentFragment = EcgPositionOneFragment.class.getName();
-                            } else if (i == 2) {
+                            } else if (stepCount == 2) {
                                 ((LppLifePlusActivity) getActivity()).isCurrentFragment = EcgPositionTwoFragment.class.getName();
-                            } else if (i == 3) {
+                            } else if (stepCount == 3) {
                                 ((LppLifePlusActivity) getActivity()).isCurrentFragment = EcgPositionThreeFragment.class.getName();
-                            } else if (i == 4) {
+                            } else if (stepCount == 4) {
                                 ((LppLifePlusActivity) getActivity()).isCurrentFragment = EcgPositionFourFragment.class.getName();
-                            } else if (i == 5) {
+                            } else if (stepCount == 5) {
                                 ((LppLifePlusActivity) getActivity()).isCurrentFragment = ECGGraphRepoFragment.class.getName();
                             }
 
                             ((LppLifePlusActivity) getActivity()).ECGMessageAcknowledgement();
 
                             ((LppLifePlusActivity) getActivity()).ShowFragment(LppLifePlusActivity.BPLFragment.BPLECGPositionTwoFragment, true, null);
-                            Log.i("check" + i, "data:1 " + i + ((LppLifePlusActivity) getActivity()).isCurrentFragment);
+                            Log.i("check" + stepCount, "data:1 " + stepCount + ((LppLifePlusActivity) getActivity()).isCurrentFragment);
                         }
                     }else {
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),R.style.AlertDialogStyle);
