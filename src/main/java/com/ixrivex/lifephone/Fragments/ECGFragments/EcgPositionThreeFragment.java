@@ -22,7 +22,7 @@ import com.ixrivex.southfalls.Response;
 public class EcgPositionThreeFragment extends Fragment implements OnLifePhonePlusEventListener{
 
     TextView ecgpositionthree_tv;
-    private int i=0;
+    private int stepCount=0;
     ImageView ecgstepthree;
     public static boolean IsECGReceved=false;
 
@@ -92,16 +92,16 @@ public class EcgPositionThreeFragment extends Fragment implements OnLifePhonePlu
         {
 
             if(response.getStt_code()==Response.ResStatusCode.STT_MES_STEP_COMPLETED ){
-                i++;
+                stepCount++;
                 if(getActivity()!=null) {
-                    if (i == 1) {
+                    if (stepCount == 1) {
                         ((LppLifePlusActivity) getActivity()).isCurrentFragment = EcgPositionThreeFragment.class.getName();
-                    } else if (i == 2) {
+                    } else if (stepCount == 2) {
                         ((LppLifePlusActivity) getActivity()).isCurrentFragment = EcgPositionFourFragment.class.getName();
-                    } else if (i == 3) {
+                    } else if (stepCount == 3) {
                         ((LppLifePlusActivity) getActivity()).isCurrentFragment = ECGGraphRepoFragment.class.getName();
                     }
-                    Log.i("Arjun" + i, "data:3 " + i +((LppLifePlusActivity) getActivity()).isCurrentFragment);
+                    Log.i("Arjun" + stepCount, "data:3 " + stepCount +((LppLifePlusActivity) getActivity()).isCurrentFragment);
 
                     ((LppLifePlusActivity) getActivity()).ECGMessageAcknowledgement();
 
