@@ -23,7 +23,7 @@ public class EcgPositionFourFragment extends Fragment implements OnLifePhonePlus
 
 
     public static boolean IsECGReceved=false;
-    private int i=0;
+    private int stepCount=0;
     TextView ecgpositionfour_tv;
     ImageView ecgstepfour;
 
@@ -93,14 +93,14 @@ public class EcgPositionFourFragment extends Fragment implements OnLifePhonePlus
         {
 
             if(response.getStt_code()==Response.ResStatusCode.STT_MES_STEP_COMPLETED){
-                i++;
+                stepCount++;
                 if(getActivity()!=null) {
-                    if(i==1) {
+                    if(stepCount==1) {
                         ((LppLifePlusActivity) getActivity()).isCurrentFragment = EcgPositionFourFragment.class.getName();
-                    } else if (i==2) {
+                    } else if (stepCount==2) {
                         ((LppLifePlusActivity) getActivity()).isCurrentFragment = ECGGraphRepoFragment.class.getName();
                     }
-                    Log.i("Arjun"+i,"data:4 "+i+((LppLifePlusActivity) getActivity()).isCurrentFragment);
+                    Log.i("Arjun"+stepCount,"data:4 "+stepCount+((LppLifePlusActivity) getActivity()).isCurrentFragment);
                     ((LppLifePlusActivity) getActivity()).ECGMessageStop();
                     ((LppLifePlusActivity) getActivity()).ShowFragment(LppLifePlusActivity.BPLFragment.BPLECGGraphFramgnet, true, null);
 
