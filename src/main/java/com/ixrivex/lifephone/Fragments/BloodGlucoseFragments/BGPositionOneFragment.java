@@ -18,7 +18,7 @@ public class BGPositionOneFragment extends Fragment implements OnLifePhonePlusEv
 
 
     TextView bggraphpositionone_tv;
-    private int i=0;
+    private int stepCount=0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -39,16 +39,16 @@ public class BGPositionOneFragment extends Fragment implements OnLifePhonePlusEv
         if(response.getStt_code()==Response.ResStatusCode.STT_MES_BG_STRIP_INSERTED) {
                 if(getActivity()!=null) {
 
-                    i++;
-                    if(i==1) {
+                    stepCount++;
+                    if(stepCount==1) {
                         LppLifePlusActivity activity = ((LppLifePlusActivity) getActivity());
                         LppLifePlusActivity.isCurrentFragment = BGPositionOneFragment.class.getName();
                     }
-                    else if(i==2){
+                    else if(stepCount==2){
                         LppLifePlusActivity activity = ((LppLifePlusActivity) getActivity());
                         LppLifePlusActivity.isCurrentFragment = BGPositionTwoFragment.class.getName();
                     }
-                    else if(i==3){
+                    else if(stepCount==3){
                         LppLifePlusActivity activity = ((LppLifePlusActivity) getActivity());
                         LppLifePlusActivity.isCurrentFragment = BGGraphReport.class.getName();
                     }
