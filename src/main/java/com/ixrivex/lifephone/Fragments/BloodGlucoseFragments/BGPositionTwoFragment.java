@@ -21,7 +21,7 @@ import com.ixrivex.southfalls.Response;
 public class BGPositionTwoFragment extends Fragment implements OnLifePhonePlusEventListener {
 
     TextView bgpositiontwo_tv;
-    private int i=0;
+    private int stepCount=0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -60,12 +60,12 @@ public class BGPositionTwoFragment extends Fragment implements OnLifePhonePlusEv
 
             if(getActivity()!=null) {
 
-            i++;
-            if(i==1) {
+            stepCount++;
+            if(stepCount==1) {
                 LppLifePlusActivity activity = ((LppLifePlusActivity) getActivity());
                 LppLifePlusActivity.isCurrentFragment = BGPositionTwoFragment.class.getName();
             }
-          else if(i==2)
+          else if(stepCount==2)
             {
                 LppLifePlusActivity activity = ((LppLifePlusActivity) getActivity());
                 LppLifePlusActivity.isCurrentFragment = BGGraphReport.class.getName();
