@@ -1934,8 +1934,6 @@ public class LppLifePlusActivity extends LppBaseActivity implements BluetoothSer
         XmlSerializer serializer = Xml.newSerializer();
         StringWriter writer = new StringWriter();
 
-        new LPPUserInfo();
-
         try {
             serializer.setOutput(writer);
             serializer.startDocument("UTF-8", true);
@@ -2110,8 +2108,6 @@ public class LppLifePlusActivity extends LppBaseActivity implements BluetoothSer
         String output = "";
         XmlSerializer serializer = Xml.newSerializer();
         StringWriter writer = new StringWriter();
-
-        new LPPUserInfo();
 
         try {
             serializer.setOutput(writer);
