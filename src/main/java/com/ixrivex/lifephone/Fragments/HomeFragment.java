@@ -33,7 +33,6 @@ public class HomeFragment extends LppBaseFragment implements OnLifePhonePlusEven
         View view = inflater.inflate(R.layout.fragment_home_new, container, false);
         pname = ((LppLifePlusActivity)getActivity()).userInfo.mPatientName;
         uhiddata_tv = (TextView) view.findViewById(R.id.uhiddata_tv);
-        String inr = ((LppLifePlusActivity)getActivity()).userInfo.mUHID;
         String nam = ((LppLifePlusActivity)getActivity()).userInfo.mPatientName;
         int age = ((LppLifePlusActivity)getActivity()).userInfo.mAge;
         String gen = ((LppLifePlusActivity)getActivity()).userInfo.mGender.name();

@@ -40,7 +40,6 @@ public class BGGraphReport extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.bggraphreport, container, false);
-        LppLifePlusActivity activity = ((LppLifePlusActivity) getActivity());
         LppLifePlusActivity.isCurrentFragment=BGGraphReport.class.getName();
         mChart = (LineChart) view.findViewById(R.id.chart1);
         bgdata = ((LppLifePlusActivity)getActivity()).bgDataRecords;

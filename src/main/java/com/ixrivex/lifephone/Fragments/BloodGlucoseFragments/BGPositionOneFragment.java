@@ -41,15 +41,12 @@ public class BGPositionOneFragment extends Fragment implements OnLifePhonePlusEv
 
                     stepCount++;
                     if(stepCount==1) {
-                        LppLifePlusActivity activity = ((LppLifePlusActivity) getActivity());
                         LppLifePlusActivity.isCurrentFragment = BGPositionOneFragment.class.getName();
                     }
                     else if(stepCount==2){
-                        LppLifePlusActivity activity = ((LppLifePlusActivity) getActivity());
                         LppLifePlusActivity.isCurrentFragment = BGPositionTwoFragment.class.getName();
                     }
                     else if(stepCount==3){
-                        LppLifePlusActivity activity = ((LppLifePlusActivity) getActivity());
                         LppLifePlusActivity.isCurrentFragment = BGGraphReport.class.getName();
                     }
                     ((LppLifePlusActivity) getActivity()).ShowFragment(LppLifePlusActivity.BPLFragment.BPLBloodGlucosePositionTwoFragment, true, null);

@@ -62,12 +62,10 @@ public class BGPositionTwoFragment extends Fragment implements OnLifePhonePlusEv
 
             stepCount++;
             if(stepCount==1) {
-                LppLifePlusActivity activity = ((LppLifePlusActivity) getActivity());
                 LppLifePlusActivity.isCurrentFragment = BGPositionTwoFragment.class.getName();
             }
           else if(stepCount==2)
             {
-                LppLifePlusActivity activity = ((LppLifePlusActivity) getActivity());
                 LppLifePlusActivity.isCurrentFragment = BGGraphReport.class.getName();
             }
                 BgData bgData = response.getBg_data();
