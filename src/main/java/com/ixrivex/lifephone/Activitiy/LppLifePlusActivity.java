@@ -648,7 +648,7 @@ public class LppLifePlusActivity extends LppBaseActivity implements BluetoothSer
      */
     public boolean CheckPermissionGranted()
     {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> listPermissionsNeeded = new ArrayList<>();
 
             if (checkSelfPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {

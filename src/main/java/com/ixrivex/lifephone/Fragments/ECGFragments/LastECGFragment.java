@@ -293,7 +293,7 @@ public class LastECGFragment extends Fragment {
 		series_I.setDrawDataPoints(false);
 
 		int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-		if (currentapiVersion >= 21) {
+		if (currentapiVersion >= Build.VERSION_CODES.LOLLIPOP) {
 
 			// series
 			series_I.setDataPointsRadius(3f);
