@@ -47,7 +47,7 @@ public class EcgPositionTwoFragment extends Fragment implements OnLifePhonePlusE
         }
         SpannableStringBuilder str = new SpannableStringBuilder();
 
-        str.append(Html.fromHtml(getResources().getString(R.string.Ecgsteptwotitle))).append("\n"+" \n");
+        str.append(Html.fromHtml(getResources().getString(R.string.Ecgsteptwotitle))).append("\n \n");
         str.append(getResources().getString(R.string.Ecgsteptwo)).append(" ").setSpan(new ImageSpan(getActivity(), R.mipmap.trigger_button), str.length()-1, str.length(), 0);
         str.append(getResources().getString(R.string.Ecgsteptwobreak));
 
@@ -58,8 +58,8 @@ public class EcgPositionTwoFragment extends Fragment implements OnLifePhonePlusE
 
     @Override
     public void onResponseEvent(Response r) {
-        Log.i("Check","EcgPositionTwoFragment Responsetype: "+2+" "+r.getResponse_type());
-        Log.i("Check", "EcgPositionOneFragment ResStatusCode: "+2+" "+r.getStt_code());
+        Log.i("Check","EcgPositionTwoFragment Responsetype: 2 "+r.getResponse_type());
+        Log.i("Check", "EcgPositionOneFragment ResStatusCode: 2 "+r.getStt_code());
         if(r.getResponse_type()==BgReadingType.ResponseType.STT ){
             ecgsteptwo.setImageResource(R.drawable.measuring_steptwo);
         }
@@ -83,7 +83,7 @@ public class EcgPositionTwoFragment extends Fragment implements OnLifePhonePlusE
             }else if(stepCount==4){
                 ((LppLifePlusActivity)getActivity()).isCurrentFragment=ECGGraphRepoFragment.class.getName();
             }
-            Log.i("Jordan"+stepCount,"data:"+2+" "+stepCount+((LppLifePlusActivity)getActivity()).isCurrentFragment);
+            Log.i("Jordan"+stepCount,"data:2 "+stepCount+((LppLifePlusActivity)getActivity()).isCurrentFragment);
                 ((LppLifePlusActivity)getActivity()).ECGMessageAcknowledgement();
                 ((LppLifePlusActivity)getActivity()).ShowFragment(LppLifePlusActivity.BPLFragment.BPLECGPositionThreeFragment,true,null);
             }
