@@ -2255,7 +2255,7 @@ public class LppLifePlusActivity extends LppBaseActivity implements BluetoothSer
                 serializer.endTag("","TotalCalories");
 
                 serializer.startTag("","TotalDuration");
-                serializer.text(String.valueOf(durationString));
+                serializer.text(durationString);
                 serializer.endTag("","TotalDuration");
 
 

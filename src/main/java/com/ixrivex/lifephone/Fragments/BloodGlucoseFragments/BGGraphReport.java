@@ -96,7 +96,7 @@ public class BGGraphReport extends Fragment {
         SimpleDateFormat simpleDate =  new SimpleDateFormat("dd/MM/yyyy HH:mm");
         for(int i=0; i<bgdata.size();i++){
             String strDt = simpleDate.format(bgdata.elementAt(i).date);
-            xVals.add(String.valueOf(strDt));
+            xVals.add(strDt);
         }
         return xVals;
     }
