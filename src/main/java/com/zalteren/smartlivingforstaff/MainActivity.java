@@ -23,7 +23,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.Set;
 
 public class MainActivity extends AppCompatActivity {
@@ -120,7 +119,6 @@ public class MainActivity extends AppCompatActivity {
             AppCommon.setEserDeviceAddress("");
             BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             Set<BluetoothDevice> pairedDevices = mBluetoothAdapter.getBondedDevices();
-            new ArrayList<String>();
             for(BluetoothDevice bt : pairedDevices) {
                 // Only the bonded device whose address equals the stored one is unbonded.
                 // removeBond is looked up and called through reflection; any exception is printed
