@@ -174,7 +174,6 @@ public class ItemViewAdapter extends RecyclerView.Adapter<ItemViewAdapter.MyView
                                     // length zero.
                                     PostDevice postDevice=new PostDevice();
                                     postDevice.id=dev.id;
-                                    Owner o=new Owner();
                                     // An empty owner list removes the owner
                                     postDevice.owner= new Owner[0];
                                     Gson gson = new Gson();
