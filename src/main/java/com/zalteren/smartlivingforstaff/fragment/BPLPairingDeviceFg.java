@@ -64,10 +64,10 @@ public class BPLPairingDeviceFg extends Fragment implements AdapterView.OnItemCl
             String action = intent.getAction();
             BluetoothDevice device;
             if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
-                // A state-change event carrying the value 12 starts discovery; any other state is
+                // A state-change event carrying STATE_ON starts discovery; any other state is
                 // ignored.
                 int mode = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, Integer.MIN_VALUE);
-                if (mode == 12) {
+                if (mode == BluetoothAdapter.STATE_ON) {
                     BPLPairingDeviceFg.this.bluetoothAdapter.startDiscovery();
                 }
             } else if (!BluetoothAdapter.ACTION_DISCOVERY_STARTED.equals(action)) {
