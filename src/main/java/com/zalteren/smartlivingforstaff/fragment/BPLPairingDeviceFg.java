@@ -74,7 +74,7 @@ public class BPLPairingDeviceFg extends Fragment implements AdapterView.OnItemCl
                 if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
                     BPLPairingDeviceFg.this.bluetoothAdapter.cancelDiscovery();
                 } else if (BluetoothDevice.ACTION_FOUND.equals(action)) {
-                    device = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+                    device = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                     // A device may report no name. Treating that as an empty string keeps contains
                     // from seeing null and leaves the device out of the list.
                     String deviceName = device.getName() != null ? device.getName() : "";
