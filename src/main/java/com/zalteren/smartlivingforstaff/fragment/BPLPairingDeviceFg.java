@@ -74,7 +74,7 @@ public class BPLPairingDeviceFg extends Fragment implements AdapterView.OnItemCl
                 if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
                     BPLPairingDeviceFg.this.bluetoothAdapter.cancelDiscovery();
                 } else if (BluetoothDevice.ACTION_FOUND.equals(action)) {
-                    device = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                    device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                     // A device may report no name. Treating that as an empty string keeps contains
                     // from seeing null and leaves the device out of the list.
                     String deviceName = device.getName() != null ? device.getName() : "";
@@ -184,7 +184,7 @@ public class BPLPairingDeviceFg extends Fragment implements AdapterView.OnItemCl
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The position indexes mDeviceList directly, matching the adapter's data set.
-        BluetoothDevice device = (BluetoothDevice) this.mDeviceList.get(position);
+        BluetoothDevice device = this.mDeviceList.get(position);
         System.out.println("Debug click");
         ((BplMainActivityu) getActivity()).onBluetoothDeviceSelected(device);
     }
