@@ -50,7 +50,7 @@ public class BPLPairingDeviceFg extends Fragment implements AdapterView.OnItemCl
      * The list adapter holds this same list, so changes show after notifyDataSetChanged. It holds
      * at most one device, because each match replaces the previous one.
      */
-    public ArrayList<BluetoothDevice> mDeviceList = new ArrayList();
+    public ArrayList<BluetoothDevice> mDeviceList = new ArrayList<>();
     Handler stopScanningHandler;
     private BluetoothAdapter bluetoothAdapter;
 
