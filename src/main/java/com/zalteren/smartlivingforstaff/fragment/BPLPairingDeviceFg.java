@@ -123,13 +123,13 @@ public class BPLPairingDeviceFg extends Fragment implements AdapterView.OnItemCl
         // With no Bluetooth adapter, the user sees a notice and the host activity is asked to
         // finish.
         if (this.bluetoothAdapter == null) {
-            AlertDialog.Builder filter = new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle);
-            filter.setMessage(getResources().getString(R.string.bluetoothnotsupport)).setCancelable(false).setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle);
+            builder.setMessage(getResources().getString(R.string.bluetoothnotsupport)).setCancelable(false).setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
                 }
             });
-            AlertDialog alert = filter.create();
+            AlertDialog alert = builder.create();
             alert.show();
             getActivity().finish();
         }
