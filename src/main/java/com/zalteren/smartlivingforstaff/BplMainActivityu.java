@@ -890,7 +890,7 @@ public class BplMainActivityu extends LppBaseActivity {
                 Iterator<BluetoothDevice> bondedDevicesIte = bondedDevices.iterator();
 
                 while (bondedDevicesIte.hasNext()) {
-                    BluetoothDevice device = (BluetoothDevice) bondedDevicesIte.next();
+                    BluetoothDevice device = bondedDevicesIte.next();
 
                     if(device.getName().contains("ISPHRDV")){
                         // removeBond is hidden API, so call it via reflection
