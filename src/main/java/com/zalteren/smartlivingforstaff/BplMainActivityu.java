@@ -1649,9 +1649,6 @@ public class BplMainActivityu extends LppBaseActivity {
         int ecgMeasurementRecordsSize = 12;
         String code = "code";
         try {
-            // This local LPPUserInfo hides the field, so the patient values below are read through
-            // this.userInfo.
-            LPPUserInfo userInfo = new LPPUserInfo();
             xmlSerializer.setOutput(writer);
             xmlSerializer.startDocument("UTF-8", true);
             xmlSerializer.setFeature("http://xmlpull.org/v1/doc/features.html#indent-output", true);
@@ -1795,7 +1792,6 @@ public class BplMainActivityu extends LppBaseActivity {
         XmlSerializer xmlSerializer = Xml.newSerializer();
         StringWriter writer = new StringWriter();
         try {
-            LPPUserInfo userInfo = new LPPUserInfo();
             xmlSerializer.setOutput(writer);
             xmlSerializer.startDocument("UTF-8", true);
             xmlSerializer.setFeature("http://xmlpull.org/v1/doc/features.html#indent-output", true);
