@@ -124,7 +124,7 @@ public class AllUserActivity extends AppCompatActivity {
      * Read from the "ACTION_FOR" extra and defaults to 0, which is ACTION_FOR_USER, when the extra
      * is absent.
      */
-    private int actionFor = 0;
+    private int actionFor = ACTION_FOR_USER;
     /**
      * Request code used when BluetoothActivity is started from either the skip button or a list
      * tap.
@@ -151,7 +151,7 @@ public class AllUserActivity extends AppCompatActivity {
         this.setContentView(R.layout.activity_listview);
 
         // Mode and device id are read once here and captured later by the click listeners.
-        this.actionFor = this.getIntent().getIntExtra("ACTION_FOR", 0);
+        this.actionFor = this.getIntent().getIntExtra("ACTION_FOR", ACTION_FOR_USER);
         this.deviceID = this.getIntent().getStringExtra("_ID");
         // One indeterminate dialog is reused by getAllUser, the BPL upload and the owner update;
         // each path dismisses it in its callbacks.

@@ -153,7 +153,7 @@ public class ItemViewAdapter extends RecyclerView.Adapter<ItemViewAdapter.MyView
                         Intent mapIntent = new Intent(mContext, AllUserActivity.class);
                         // The value 5 and the device id are passed as extras for AllUserActivity
                         // to read.
-                        mapIntent.putExtra("ACTION_FOR", 5);
+                        mapIntent.putExtra("ACTION_FOR", AllUserActivity.ACTION_FOR_CHANGEOWNER);
                         mapIntent.putExtra("_ID", dev.id);
                         mContext.startActivity(mapIntent);
                     } else {

@@ -31,12 +31,12 @@ public class NoticeActivity extends AppCompatActivity {
                 // returns here.
                 if(actionFrom != null && actionFrom.equals("eser")) {
                     Intent intent = new Intent(NoticeActivity.this, AllUserActivity.class);
-                    intent.putExtra("ACTION_FOR", 1);
+                    intent.putExtra("ACTION_FOR", AllUserActivity.ACTION_FOR_ESER);
                     startActivity(intent);
                 }
                 if(actionFrom != null && actionFrom.equals("bpl")) {
                     Intent intent = new Intent(NoticeActivity.this, AllUserActivity.class);
-                    intent.putExtra("ACTION_FOR", 2);
+                    intent.putExtra("ACTION_FOR", AllUserActivity.ACTION_FOR_BPL);
                     startActivity(intent);
                 }
 
