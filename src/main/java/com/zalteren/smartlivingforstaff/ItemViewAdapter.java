@@ -88,9 +88,9 @@ public class ItemViewAdapter extends RecyclerView.Adapter<ItemViewAdapter.MyView
         void onItemClick(MyDevice device);
     }
 
-    public ItemViewAdapter(Context context, List<MyDevice> moviesList, OnItemClickListener listener) {
+    public ItemViewAdapter(Context context, List<MyDevice> devices, OnItemClickListener listener) {
         mContext = context;
-        myDevices = moviesList;
+        myDevices = devices;
         this.listener = listener;
     }
 
