@@ -151,7 +151,7 @@ public class ListItemViewActivity extends AppCompatActivity {
                     searchHint.setVisibility(View.INVISIBLE);
                     searchClear.setVisibility(View.VISIBLE);
                 }
-                searchUser(textSearch);
+                searchDevice(textSearch);
             }
         });
         searchClear.setOnClickListener(new View.OnClickListener() {
@@ -193,7 +193,7 @@ public class ListItemViewActivity extends AppCompatActivity {
      * example, "A2" becomes "a2" and keeps a device with id "dev-a2-01" even if its name has no
      * "a2". Empty text restores the full list object itself, not a copy.
      */
-    private void searchUser(String text) {
+    private void searchDevice(String text) {
         if (text.isEmpty()) {
             devices=allDevicesData;
         }else {
@@ -261,7 +261,7 @@ public class ListItemViewActivity extends AppCompatActivity {
                                             });
                                             recyclerView.setAdapter(mAdapter);
                                             // The search box may still hold a term from before.
-                                            searchUser(textSearch);
+                                            searchDevice(textSearch);
                                         }
                                     });
                                 }
@@ -346,7 +346,7 @@ public class ListItemViewActivity extends AppCompatActivity {
                                             });
                                             recyclerView.setAdapter(mAdapter);
                                             // The search box may still hold a term from before.
-                                            searchUser(textSearch);
+                                            searchDevice(textSearch);
                                         }
                                     });
                                 }
