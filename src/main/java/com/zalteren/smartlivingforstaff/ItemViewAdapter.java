@@ -150,12 +150,12 @@ public class ItemViewAdapter extends RecyclerView.Adapter<ItemViewAdapter.MyView
                     // The change-owner screen opens only when the device has a non-empty id;
                     // otherwise a short toast is shown and nothing else happens.
                     if(dev.id!=null&&!dev.id.isEmpty()) {
-                        Intent mapIntent = new Intent(mContext, AllUserActivity.class);
+                        Intent intent = new Intent(mContext, AllUserActivity.class);
                         // The value 5 and the device id are passed as extras for AllUserActivity
                         // to read.
-                        mapIntent.putExtra("ACTION_FOR", AllUserActivity.ACTION_FOR_CHANGEOWNER);
-                        mapIntent.putExtra("_ID", dev.id);
-                        mContext.startActivity(mapIntent);
+                        intent.putExtra("ACTION_FOR", AllUserActivity.ACTION_FOR_CHANGEOWNER);
+                        intent.putExtra("_ID", dev.id);
+                        mContext.startActivity(intent);
                     } else {
                         Toast.makeText(mContext, "No DeviceID", Toast.LENGTH_SHORT).show();
                     }
